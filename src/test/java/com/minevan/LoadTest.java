@@ -1,0 +1,60 @@
+package com.minevan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.minevan.api.RlcApi;
+import com.minevan.block.RlcContent;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** J1: the host loads the mod and common setup connects the API. */
+class LoadTest {
+    private static <T> long count(Registry<T> registry) {
+        return registry.keySet().stream().filter(id -> id.getNamespace().equals(Rlc.MODID)).count();
+    }
+
+    @Test
+    void load() {
+        Launcher host = new Launcher();
+        assertEquals(27, count(BuiltInRegistries.BLOCK));
+        assertEquals(30, count(BuiltInRegistries.ITEM));
+        assertEquals(27, count(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+        assertEquals(List.of("rlc:links", "rlc:program"), BuiltInRegistries.DATA_COMPONENT_TYPE.keySet().stream()
+                .filter(id -> id.getNamespace().equals(Rlc.MODID)).map(Object::toString).toList());
+
+        List<String> tab = RlcContent.TAB.get().buildDisplayItems().stream()
+                .map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath()).toList();
+        assertEquals(List.of("grafcet", "generator", "timer", "clock", "logic_gate", "counter", "comparator",
+                "memory", "latch", "analog_memory", "variable", "wireless_relay", "output", "sound_output", "display",
+                "screen", "segment", "gauge", "led", "entity_sensor", "inventory_sensor", "environment_sensor",
+                "passage_sensor", "fluid_sensor", "keypad", "badge_reader", "badge", "console", "tablet",
+                "program_key"), tab);
+
+        assertEquals(6, RlcApi.actions().size());
+        assertEquals(3, RlcApi.triggers().stream().filter(RlcApi.Trigger::isEvent).count());
+        assertEquals(3, RlcApi.values().size());
+        assertEquals(7, PayloadRegistrar.registered().stream().filter(PayloadRegistrar.Registered::toServer).count());
+        assertEquals(4, PayloadRegistrar.registered().stream().filter(r -> !r.toServer()).count());
+        assertNotNull(Minecraft.getInstance().blockEntityRenderer(RlcContent.SCREEN_BE.get()));
+
+        // The sealer is connected: a placed box is sealed and counted.
+        ServerPlayer player = host.login("Steve");
+        host.overworld().setBlock(BlockPos.ZERO, Blocks.STONE.defaultBlockState(), 3);
+        player.getInventory().setItem(0, new ItemStack(RlcContent.COUNTER_ITEM.get()));
+        host.placeBlock(player, BlockPos.ZERO, Direction.UP);
+        assertEquals(1, RlcApi.seal(host.overworld(), List.of(BlockPos.ZERO.above())));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Mojang's GameProfile.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+/** A player's account: id and name. */
+public record GameProfile(UUID id, String name) {
+}

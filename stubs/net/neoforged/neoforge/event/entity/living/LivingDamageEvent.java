@@ -1,0 +1,25 @@
+// Stand-in for NeoForge's LivingDamageEvent.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.Event;
+
+/** Damage dealt to a living entity. */
+public abstract class LivingDamageEvent extends Event {
+    private final LivingEntity entity;
+
+    protected LivingDamageEvent(LivingEntity entity) {
+        this.entity = entity;
+    }
+
+    public LivingEntity getEntity() {
+        return entity;
+    }
+
+    /** After the damage was applied. */
+    public static class Post extends LivingDamageEvent {
+        public Post(LivingEntity entity) {
+            super(entity);
+        }
+    }
+}
