@@ -1,0 +1,61 @@
+package com.minevan;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import standin.Launcher;
+
+import com.minevan.network.TechSavePayload;
+
+/** The stand-in host for a job test: a server, a client and one player, Steve, at the origin. */
+public final class TestWorld implements AutoCloseable {
+    public final Launcher host = new Launcher();
+    public final ServerPlayer player = host.login("Steve");
+    public final ServerLevel level = host.overworld();
+
+    /**
+     * Places the item's block at pos as the player does: held, clicked on the top of a stone
+     * below it, the player looking toward facing (a facing box's front).
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends BlockEntity> T place(ItemLike item, BlockPos pos, Direction facing) {
+        level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
+        float yaw = switch (facing) {
+            case WEST -> 90f;
+            case NORTH -> 180f;
+            case EAST -> 270f;
+            default -> 0f;
+        };
+        player.snapTo(player.getX(), player.getY(), player.getZ(), yaw, 0f);
+        player.getInventory().setItem(0, new ItemStack(item));
+        host.placeBlock(player, pos.below(), Direction.UP);
+        return (T) level.getBlockEntity(pos);
+    }
+
+    /** Sends the settings screen's Save for the box at pos through the payload loopback. */
+    public void save(BlockPos pos, CompoundTag data) {
+        ClientPacketDistributor.sendToServer(new TechSavePayload(pos, data));
+    }
+
+    /** Puts a redstone block (a constant 15) at pos, or air when off. */
+    public void power(BlockPos pos, boolean on) {
+        level.setBlock(pos, (on ? Blocks.REDSTONE_BLOCK : Blocks.AIR).defaultBlockState(), 3);
+    }
+
+    /** The signal the box at pos gives toward its neighbour on the side `side`. */
+    public int signal(BlockPos pos, Direction side) {
+        return level.getSignal(pos, side.getOpposite());
+    }
+
+    @Override
+    public void close() {
+        host.stop();
+    }
+}
