@@ -43,9 +43,11 @@ class LoadTest {
                 "passage_sensor", "fluid_sensor", "keypad", "badge_reader", "badge", "console", "tablet",
                 "program_key"), tab);
 
-        assertEquals(6, RlcApi.actions().size());
-        assertEquals(3, RlcApi.triggers().stream().filter(RlcApi.Trigger::isEvent).count());
-        assertEquals(3, RlcApi.values().size());
+        // The mod's own entries: another mod's (PublicApiTest's) are registered at setup too.
+        assertEquals(6, RlcApi.actions().stream().filter(a -> a.id().getNamespace().equals(Rlc.MODID)).count());
+        assertEquals(3, RlcApi.triggers().stream()
+                .filter(t -> t.isEvent() && t.id().getNamespace().equals(Rlc.MODID)).count());
+        assertEquals(3, RlcApi.values().stream().filter(v -> v.id().getNamespace().equals(Rlc.MODID)).count());
         assertEquals(7, PayloadRegistrar.registered().stream().filter(PayloadRegistrar.Registered::toServer).count());
         assertEquals(4, PayloadRegistrar.registered().stream().filter(r -> !r.toServer()).count());
         assertNotNull(Minecraft.getInstance().blockEntityRenderer(RlcContent.SCREEN_BE.get()));
