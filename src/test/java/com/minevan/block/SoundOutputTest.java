@@ -1,0 +1,57 @@
+package com.minevan.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.minevan.TestWorld;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.Test;
+
+/** J15: plays on a rising edge, again every interval in repeat mode, a stop packet on off. */
+class SoundOutputTest {
+    @Test
+    void soundOutput() {
+        try (TestWorld world = new TestWorld()) {
+            BlockPos pos = new BlockPos(2, 1, 2);
+            BlockPos power = pos.relative(Direction.SOUTH);
+            world.place(RlcContent.SOUND_ITEM.get(), pos, Direction.NORTH);
+            CompoundTag data = new CompoundTag();
+            data.putString("sound", "minecraft:block.note_block.chime");
+            data.putInt("volume", 200);
+            data.putInt("pitch", 150);
+            data.putString("mode", "once");
+            data.putString("stop_mode", "stop");
+            world.save(pos, data);
+            List<Level.PlayedSound> sounds = world.level.sounds;
+            world.power(power, true);
+            world.host.tick(40);
+            assertEquals(1, sounds.size());
+            Identifier chime = Identifier.withDefaultNamespace("block.note_block.chime");
+            assertEquals(chime, sounds.get(0).sound().location());
+            assertEquals(2f, sounds.get(0).volume());
+            assertEquals(1.5f, sounds.get(0).pitch());
+
+            world.power(power, false);
+            world.host.tick();
+            assertEquals(List.of(new ClientboundStopSoundPacket(chime, SoundSource.BLOCKS)),
+                    world.player.connection.sent());
+
+            data.putString("mode", "repeat");
+            data.putInt("interval", 1);
+            world.save(pos, data);
+            world.power(power, true);
+            world.host.tick(20);
+            assertEquals(2, sounds.size());
+            world.host.tick();
+            assertEquals(3, sounds.size());
+        }
+    }
+}
