@@ -1,5 +1,7 @@
 package com.minevan;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -12,6 +14,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import standin.Launcher;
 
+import com.minevan.block.RlcContent;
+import com.minevan.grafcet.GrafcetProgram;
 import com.minevan.network.TechSavePayload;
 
 /** The stand-in host for a job test: a server, a client and one player, Steve, at the origin. */
@@ -52,6 +56,15 @@ public final class TestWorld implements AutoCloseable {
     /** The signal the box at pos gives toward its neighbour on the side `side`. */
     public int signal(BlockPos pos, Direction side) {
         return level.getSignal(pos, side.getOpposite());
+    }
+
+    /** Places a grafcet box at pos whose one initial step drives these outputs and texts. */
+    public void drive(BlockPos pos, String outputs, String texts) {
+        place(RlcContent.GRAFCET_ITEM.get(), pos, Direction.NORTH);
+        CompoundTag data = new CompoundTag();
+        data.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
+                List.of(new GrafcetProgram.Step(1, true, false, "", outputs, texts, "")), List.of()));
+        save(pos, data);
     }
 
     @Override
