@@ -11,6 +11,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
@@ -39,10 +40,14 @@ class SoundOutputTest {
             assertEquals(2f, sounds.get(0).volume());
             assertEquals(1.5f, sounds.get(0).pitch());
 
+            // Volume 200 reaches 40 blocks: a player farther away gets no stop packet.
+            ServerPlayer far = world.host.login("Alex");
+            far.snapTo(60, 1, 2, 0f, 0f);
             world.power(power, false);
             world.host.tick();
             assertEquals(List.of(new ClientboundStopSoundPacket(chime, SoundSource.BLOCKS)),
                     world.player.connection.sent());
+            assertEquals(List.of(), far.connection.sent());
 
             data.putString("mode", "repeat");
             data.putInt("interval", 1);
