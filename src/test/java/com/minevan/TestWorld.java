@@ -58,6 +58,11 @@ public final class TestWorld implements AutoCloseable {
         return level.getSignal(pos, side.getOpposite());
     }
 
+    @Override
+    public void close() {
+        host.stop();
+    }
+
     /** Places a grafcet box at pos whose one initial step drives these outputs and texts. */
     public void drive(BlockPos pos, String outputs, String texts) {
         place(RlcContent.GRAFCET_ITEM.get(), pos, Direction.NORTH);
@@ -65,10 +70,5 @@ public final class TestWorld implements AutoCloseable {
         data.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
                 List.of(new GrafcetProgram.Step(1, true, false, "", outputs, texts, "")), List.of()));
         save(pos, data);
-    }
-
-    @Override
-    public void close() {
-        host.stop();
     }
 }
