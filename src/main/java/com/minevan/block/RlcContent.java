@@ -104,7 +104,7 @@ public final class RlcContent {
     public static final DeferredBlock<MemoryBlock> MEMORY = block("memory", MemoryBlock::new);
     public static final DeferredBlock<LatchBlock> LATCH = block("latch", LatchBlock::new);
     public static final DeferredBlock<AnalogBlock> ANALOG = block("analog_memory", AnalogBlock::new);
-    public static final DeferredBlock<PowerBlock> VARIABLE = block("variable", p -> new PowerBlock(p, VariableBlockEntity::new, false));
+    public static final DeferredBlock<PowerBlock> VARIABLE = block("variable", p -> new PowerBlock(p, VariableBlockEntity::new, true));
     public static final DeferredBlock<GrafcetBlock> GRAFCET = block("grafcet", GrafcetBlock::new);
     public static final DeferredBlock<GeneratorBlock> GENERATOR = block("generator", GeneratorBlock::new);
     public static final DeferredBlock<WirelessBlock> WIRELESS = block("wireless_relay", WirelessBlock::new);
