@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.minevan.TestWorld;
 import com.minevan.grafcet.GrafcetProgram;
+import com.minevan.grafcet.GrafcetProgram.Step;
 
 import java.util.List;
 
@@ -15,30 +16,103 @@ import org.junit.jupiter.api.Test;
 /** J13: a grafcet runs its program each tick. */
 class GrafcetTest {
     /** The grafcet screen's Save data for a program. */
-    static CompoundTag program(List<GrafcetProgram.Step> steps, List<GrafcetProgram.Transition> transitions) {
+    static CompoundTag program(List<Step> steps, List<GrafcetProgram.Transition> transitions) {
         CompoundTag tag = new CompoundTag();
         tag.store("program", GrafcetProgram.CODEC, new GrafcetProgram(steps, transitions));
         tag.putString("name", "");
         return tag;
     }
 
+    /** The example program: X1 to X2 on the back input, back after 3 s; Restart resets it. */
     @Test
     void grafcet() {
         try (TestWorld world = new TestWorld()) {
             BlockPos pos = new BlockPos(2, 1, 2);
+            BlockPos back = pos.relative(Direction.SOUTH);
             GrafcetBlockEntity chart = world.place(RlcContent.GRAFCET_ITEM.get(), pos, Direction.NORTH);
             world.host.tick(2);
             assertEquals("X1", chart.summary());
-            world.power(pos.relative(Direction.SOUTH), true);
+            world.power(back, true);
             world.host.tick();
             assertEquals("X2", chart.summary());
             assertEquals(15, world.signal(pos, Direction.NORTH));
-            world.power(pos.relative(Direction.SOUTH), false);
+            world.power(back, false);
             world.host.tick(59);
             assertEquals("X2", chart.summary());
             world.host.tick(2);
             assertEquals("X1", chart.summary());
             assertEquals(0, world.signal(pos, Direction.NORTH));
+
+            world.power(back, true);
+            world.host.tick();
+            world.power(back, false);
+            CompoundTag restart = new CompoundTag();
+            restart.putBoolean("reset_only", true);
+            world.save(pos, restart);
+            world.host.tick();
+            assertEquals("X1", chart.summary());
+        }
+    }
+
+    /** Channels and texts of the active steps reach receivers and screens. */
+    @Test
+    void emissions() {
+        try (TestWorld world = new TestWorld()) {
+            BlockPos pos = new BlockPos(2, 1, 2);
+            BlockPos receiver = new BlockPos(6, 1, 2);
+            BlockPos screen = new BlockPos(2, 1, 6);
+            world.place(RlcContent.GRAFCET_ITEM.get(), pos, Direction.NORTH);
+            world.place(RlcContent.WIRELESS_ITEM.get(), receiver, Direction.NORTH);
+            ScreenBlockEntity board = world.place(RlcContent.SCREEN_ITEM.get(), screen, Direction.NORTH);
+            CompoundTag bus = new CompoundTag();
+            bus.putString("channel", "bus");
+            bus.putBoolean("receiver", true);
+            world.save(receiver, bus);
+            CompoundTag name = new CompoundTag();
+            name.putString("name", "board");
+            world.save(screen, name);
+            world.save(pos, program(List.of(new Step(1, true, false, "@bus = 9", "", "board = sum {2+3}", "")),
+                    List.of()));
+            world.host.tick(5);
+            assertEquals(9, world.signal(receiver, Direction.NORTH));
+            assertEquals(List.of("sum 5"), board.shownLines());
+        }
+    }
+
+    /** Step commands: assignments, an API action, and server commands only from an operator's save. */
+    @Test
+    void commands() {
+        try (TestWorld world = new TestWorld()) {
+            BlockPos pos = new BlockPos(2, 1, 2);
+            BlockPos counter = new BlockPos(6, 1, 2);
+            world.place(RlcContent.GRAFCET_ITEM.get(), pos, Direction.NORTH);
+            world.place(RlcContent.COUNTER_ITEM.get(), counter, Direction.NORTH);
+            CompoundTag name = new CompoundTag();
+            name.putString("name", "hits");
+            world.save(counter, name);
+            world.host.tick();
+            String command = "total := 4; total += 3; total -= 2; hits += 2; rlc:message @all total {total}; say hi";
+            CompoundTag data = program(List.of(new Step(1, true, false, "", "", "", command)), List.of());
+            world.save(pos, data);
+            world.host.tick();
+            assertEquals(5, RlcVariables.get(world.host.server).get("total"));
+            assertEquals(2, TechRegistry.value(world.level, "hits"));
+            assertEquals("total 5", world.player.messages().getLast().getString());
+            assertEquals(List.of(), world.host.server.getCommands().performed());
+
+            world.player.setOperator(true);
+            world.save(pos, data);
+            world.player.setOperator(false);
+            world.host.tick();
+            assertEquals(4, TechRegistry.value(world.level, "hits"));
+            assertEquals("say hi", world.host.server.getCommands().performed().getLast().command());
+            // A player who is no operator keeps the trust while leaving the commands as they are.
+            world.save(pos, data);
+            world.host.tick();
+            assertEquals(2, world.host.server.getCommands().performed().size());
+            world.save(pos, program(List.of(new Step(1, true, false, "", "", "", "say bye")), List.of()));
+            world.host.tick();
+            assertEquals(2, world.host.server.getCommands().performed().size());
         }
     }
 }
