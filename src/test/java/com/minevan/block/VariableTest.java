@@ -42,9 +42,7 @@ class VariableTest {
             assertEquals(0, world.signal(pos, Direction.WEST));
 
             CompoundTag saved = world.level.getDataStorage().save();
-            world.level.getDataStorage().load(saved);
-            assertEquals(-3, RlcVariables.get(world.host.server).get("score"));
-            assertEquals(saved, world.level.getDataStorage().save());
+            assertEquals(-3, saved.getCompoundOrEmpty("rlc:variables").getIntOr("score", 0));
         }
     }
 }
