@@ -91,13 +91,13 @@ class GrafcetTest {
             name.putString("name", "hits");
             world.save(counter, name);
             world.host.tick();
-            String command = "total := 4; total += 3; total -= 2; hits += 2; rlc:message @all total {total}; say hi";
+            String command = "total := 4; total += 3; total -= 2; hits += 2; rlc:message @all total {total} at {heure}; say hi";
             CompoundTag data = program(List.of(new Step(1, true, false, "", "", "", command)), List.of());
             world.save(pos, data);
             world.host.tick();
             assertEquals(5, RlcVariables.get(world.host.server).get("total"));
             assertEquals(2, TechRegistry.value(world.level, "hits"));
-            assertEquals("total 5", world.player.messages().getLast().getString());
+            assertEquals("total 5 at 06:00", world.player.messages().getLast().getString());
             assertEquals(List.of(), world.host.server.getCommands().performed());
 
             world.player.setOperator(true);
