@@ -64,6 +64,7 @@ class PersistenceTest {
             assertTrue(board.isLocked());
             ServerPlayer alex = world.host.login("Alex");
             ServerPlayer bob = world.host.login("Bob");
+            assertTrue(board.isOwner(world.player));
             assertFalse(board.isOwner(alex));
             assertTrue(board.mayEdit(alex));
             assertFalse(board.mayEdit(bob));
