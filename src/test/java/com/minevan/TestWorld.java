@@ -1,5 +1,14 @@
 package com.minevan;
 
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -10,6 +19,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import org.lwjgl.glfw.GLFW;
 import standin.Launcher;
 
 import com.minevan.network.TechSavePayload;
@@ -52,6 +62,44 @@ public final class TestWorld implements AutoCloseable {
     /** The signal the box at pos gives toward its neighbour on the side `side`. */
     public int signal(BlockPos pos, Direction side) {
         return level.getSignal(pos, side.getOpposite());
+    }
+
+    /** The client's open screen, or null. */
+    public Screen screen() {
+        return Minecraft.getInstance().gui.screen();
+    }
+
+    /** The texts the open screen draws in one frame, mouse away from every widget. */
+    public List<String> drawn() {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        screen().extractRenderState(graphics, -1, -1, 0f);
+        return graphics.texts().stream().map(GuiGraphicsExtractor.Text::text).toList();
+    }
+
+    /** Clicks the middle of a widget of the open screen, as the player's mouse does. */
+    public void click(AbstractWidget widget) {
+        screen().mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0,
+                widget.getY() + widget.getHeight() / 2.0), false);
+    }
+
+    /** Clicks the open screen's first active widget labelled text. */
+    public void click(String label) {
+        click(screen().children().stream()
+                .filter(w -> w.active && w.getMessage().getString().equals(label)).findFirst().orElseThrow());
+    }
+
+    /** The open screen's n-th text box (0 = the first added). */
+    public EditBox box(int n) {
+        return screen().children().stream()
+                .filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList().get(n);
+    }
+
+    /** Clicks the box, erases its text key by key and types text. */
+    public void type(EditBox box, String text) {
+        click(box);
+        screen().keyPressed(new KeyEvent(GLFW.GLFW_KEY_END));
+        for (int i = box.getValue().length(); i > 0; i--) screen().keyPressed(new KeyEvent(GLFW.GLFW_KEY_BACKSPACE));
+        for (char c : text.toCharArray()) screen().charTyped(c);
     }
 
     @Override
