@@ -82,10 +82,14 @@ public final class TestWorld implements AutoCloseable {
                 widget.getY() + widget.getHeight() / 2.0), false);
     }
 
+    /** The open screen's widgets labelled text, in the order added. */
+    public List<AbstractWidget> widgets(String label) {
+        return screen().children().stream().filter(w -> w.getMessage().getString().equals(label)).toList();
+    }
+
     /** Clicks the open screen's first active widget labelled text. */
     public void click(String label) {
-        click(screen().children().stream()
-                .filter(w -> w.active && w.getMessage().getString().equals(label)).findFirst().orElseThrow());
+        click(widgets(label).stream().filter(w -> w.active).findFirst().orElseThrow());
     }
 
     /** The open screen's n-th text box (0 = the first added). */

@@ -13,7 +13,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
@@ -25,15 +24,14 @@ class OwnershipTest {
             BlockPos pos = new BlockPos(2, 1, 2);
             TimerBlockEntity timer = world.place(RlcContent.TIMER_ITEM.get(), pos, Direction.NORTH);
             ServerPlayer alex = world.host.login("Alex");
-            String locked = Component.translatable("rlc.locked").getString();
+            String locked = "This block is locked or belongs to someone else.";
             world.host.rightClick(alex, pos, Direction.NORTH);
             assertEquals(locked, alex.overlayMessages().getLast().getString());
 
             world.host.rightClick(world.player, pos, Direction.NORTH);
             assertTrue(world.drawn().contains("Owner: Steve"));
             world.type(world.box(1), "Alex");
-            world.click(world.screen().children().stream()
-                    .filter(w -> w.getMessage().getString().equals("Save")).toList().getLast());
+            world.click(world.widgets("Save").getLast());
             alex.overlayMessages().clear();
             world.host.rightClick(alex, pos, Direction.NORTH);
             assertTrue(alex.overlayMessages().isEmpty());

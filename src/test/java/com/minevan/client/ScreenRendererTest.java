@@ -26,8 +26,7 @@ class ScreenRendererTest {
             world.place(RlcContent.SCREEN_ITEM.get(), pos, Direction.NORTH);
             world.host.rightClick(world.player, pos, Direction.NORTH);
             world.type(world.box(1), "Hello|big world");
-            world.click(world.screen().children().stream()
-                    .filter(w -> w.getMessage().getString().equals("Save")).toList().getLast());
+            world.click(world.widgets("Save").getLast());
             world.player.getInventory().setItem(0, new ItemStack(Items.RED_DYE));
             world.host.rightClick(world.player, pos, Direction.NORTH);
             world.host.tick(5);

@@ -14,10 +14,10 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** J31: the settings screen, opened by a right-click with an empty hand. */
@@ -58,9 +58,9 @@ class SettingsScreenTest {
             world.click("Down");
             world.type(world.box(1), "5");
             world.type(world.box(0), "x1");
-            assertFalse(saveButton(world).active);
+            assertFalse(world.widgets("Save").getLast().active);
             world.type(world.box(0), "a");
-            world.click(saveButton(world));
+            world.click(world.widgets("Save").getLast());
             assertNull(world.screen());
             assertEquals("down", counter.exportConfig().getStringOr("mode", ""));
             assertEquals(5, counter.exportConfig().getIntOr("preset", 0));
@@ -72,19 +72,13 @@ class SettingsScreenTest {
             // Another player's box: "locked", and no screen.
             ServerPlayer alex = world.host.login("Alex");
             BlockPos theirs = new BlockPos(-2, 1, 2);
-            world.level.setBlock(theirs.below(), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState(), 3);
+            world.level.setBlock(theirs.below(), Blocks.STONE.defaultBlockState(), 3);
             alex.getInventory().setItem(0, new ItemStack(RlcContent.COUNTER_ITEM.get()));
             world.host.placeBlock(alex, theirs.below(), Direction.UP);
             world.host.rightClick(world.player, theirs, Direction.NORTH);
             assertNull(world.screen());
-            assertEquals(Component.translatable("rlc.locked").getString(),
+            assertEquals("This block is locked or belongs to someone else.",
                     world.player.overlayMessages().getLast().getString());
         }
-    }
-
-    /** The screen's own Save, below the key bar's. */
-    private static net.minecraft.client.gui.components.AbstractWidget saveButton(TestWorld world) {
-        return world.screen().children().stream()
-                .filter(w -> w.getMessage().getString().equals("Save")).toList().getLast();
     }
 }
