@@ -1,5 +1,8 @@
 package com.minevan;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -57,5 +60,14 @@ public final class TestWorld implements AutoCloseable {
     @Override
     public void close() {
         host.stop();
+    }
+
+    /** Clicks the middle of the open screen's first widget labelled label, as the player does. */
+    public void click(String label) {
+        var screen = Minecraft.getInstance().gui.screen();
+        AbstractWidget widget = screen.children().stream()
+                .filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
+        screen.mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0,
+                widget.getY() + widget.getHeight() / 2.0), false);
     }
 }
