@@ -1,6 +1,11 @@
 package com.minevan;
 
+import java.util.Collection;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
@@ -69,5 +74,23 @@ public final class TestWorld implements AutoCloseable {
                 .filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
         screen.mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0,
                 widget.getY() + widget.getHeight() / 2.0), false);
+    }
+
+    /** The text drawn by the open screen, one line per height, the pieces joined by " | ". */
+    public Collection<String> lines() {
+        var graphics = new GuiGraphicsExtractor();
+        Minecraft.getInstance().gui.screen().extractRenderState(graphics, 0, 0, 0f);
+        return graphics.texts().stream().collect(Collectors.groupingBy(GuiGraphicsExtractor.Text::y,
+                TreeMap::new, Collectors.mapping(GuiGraphicsExtractor.Text::text, Collectors.joining(" | "))))
+                .values();
+    }
+
+    /** Clicks the overview's row n (from 1), found by where the column header is drawn. */
+    public void clickRow(int n) {
+        var graphics = new GuiGraphicsExtractor();
+        var screen = Minecraft.getInstance().gui.screen();
+        screen.extractRenderState(graphics, 0, 0, 0f);
+        var header = graphics.texts().stream().filter(t -> t.text().startsWith("Kind ")).findFirst().orElseThrow();
+        screen.mouseClicked(new MouseButtonEvent(header.x() + 20, header.y() + 12 * n + 6), false);
     }
 }
