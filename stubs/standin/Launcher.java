@@ -273,8 +273,8 @@ public final class Launcher {
 
     /**
      * Right-clicks a face of a block with the main hand: RightClickBlock, then the block's
-     * useItemOn; TRY_WITH_EMPTY_HAND gives useWithoutItem, and PASS the item's useOn (which places
-     * a block item). Client side first, then server side; the server's result is returned.
+     * useItemOn; TRY_WITH_EMPTY_HAND gives useWithoutItem (unless crouching with an item), and
+     * PASS the item's useOn (which places a block item). Client side first, then server side; the server's result is returned.
      */
     public InteractionResult rightClick(ServerPlayer who, BlockPos pos, Direction face) {
         onClient(who, client -> useOnBlock(client, pos, face));
@@ -292,8 +292,11 @@ public final class Launcher {
         ItemStack stack = who.getItemInHand(hand);
         BlockState state = level.getBlockState(pos);
         InteractionResult result = state.useItemOn(stack, level, who, hand, hit);
+        // A crouching player holding an item is not tried again with an empty hand: the click
+        // goes on to the item (a tablet links the block).
         if (result == InteractionResult.TRY_WITH_EMPTY_HAND) {
-            result = state.useWithoutItem(level, who, hit);
+            result = who.isShiftKeyDown() && !stack.isEmpty()
+                    ? InteractionResult.PASS : state.useWithoutItem(level, who, hit);
         }
         if (result == InteractionResult.PASS && !stack.isEmpty()) {
             result = stack.getItem().useOn(new UseOnContext(who, hand, hit));
