@@ -62,7 +62,9 @@ class BadgeReaderTest {
             assertEquals(15, world.signal(grafcet, Direction.NORTH));
             assertEquals(List.of("Alice"), ((ScreenBlockEntity) world.level.getBlockEntity(screen)).shownLines());
             assertEquals(15, world.signal(gen, Direction.NORTH));
-            world.host.tick(37);
+            world.host.tick(36);
+            assertEquals(1, world.level.getBlockState(pos).getValue(TechBlock.POWER));
+            world.host.tick();
             assertEquals(0, world.level.getBlockState(pos).getValue(TechBlock.POWER));
             assertEquals("", TechRegistry.text(world.level, "door"));
 
