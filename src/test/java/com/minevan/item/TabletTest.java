@@ -55,9 +55,9 @@ class TabletTest {
             world.player.snapTo(40, 1, 0, 0f, 0f);
             world.host.useItem(world.player);
             assertInstanceOf(OverviewScreen.class, Minecraft.getInstance().gui.screen());
-            var lines = List.copyOf(world.lines());
+            var rows = world.lines().stream().dropWhile(l -> !l.startsWith("Kind ")).skip(1).limit(3).toList();
             assertEquals(List.of("? | minecraft:the_n | 5 64 5 | \u2715 other dimension", "Counter | tally | -3 1 0 | 0 / 10",
-                    "Timer |  | 3 1 0 | TON 5s OFF"), lines.subList(4, 7));
+                    "Timer |  | 3 1 0 | TON 5s OFF"), rows);
             world.clickRow(3);
             assertEquals("Timer", assertInstanceOf(TechScreen.class, Minecraft.getInstance().gui.screen())
                     .getTitle().getString());
