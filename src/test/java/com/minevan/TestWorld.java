@@ -1,6 +1,9 @@
 package com.minevan;
 
+import java.util.Collection;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -120,5 +123,22 @@ public final class TestWorld implements AutoCloseable {
         data.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
                 List.of(new GrafcetProgram.Step(1, true, false, "", outputs, texts, "")), List.of()));
         save(pos, data);
+    }
+
+    /** The text drawn by the open screen, one line per height, the pieces joined by " | ". */
+    public Collection<String> lines() {
+        var graphics = new GuiGraphicsExtractor();
+        screen().extractRenderState(graphics, 0, 0, 0f);
+        return graphics.texts().stream().collect(Collectors.groupingBy(GuiGraphicsExtractor.Text::y,
+                TreeMap::new, Collectors.mapping(GuiGraphicsExtractor.Text::text, Collectors.joining(" | "))))
+                .values();
+    }
+
+    /** Clicks the overview's row n (from 1), found by where the column header is drawn. */
+    public void clickRow(int n) {
+        var graphics = new GuiGraphicsExtractor();
+        screen().extractRenderState(graphics, 0, 0, 0f);
+        var header = graphics.texts().stream().filter(t -> t.text().startsWith("Kind ")).findFirst().orElseThrow();
+        screen().mouseClicked(new MouseButtonEvent(header.x() + 20, header.y() + 12 * n + 6), false);
     }
 }
