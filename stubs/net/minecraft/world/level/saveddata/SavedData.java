@@ -8,6 +8,4 @@ public abstract class SavedData {
     public void setDirty() { setDirty(true); }
 
     public void setDirty(boolean dirty) { this.dirty = dirty; }
-
-    public boolean isDirty() { return dirty; }
 }

@@ -4,11 +4,8 @@ package net.minecraft.world.level.block.state;
 import java.util.List;
 import java.util.function.ToIntFunction;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -89,8 +86,6 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean air;
         boolean replaceable;
-        @Nullable
-        ResourceKey<Block> id;
 
         private Properties() {}
 
@@ -129,12 +124,6 @@ public abstract class BlockBehaviour {
         /** A placed block may take its place (liquids). */
         public Properties replaceable() {
             this.replaceable = true;
-            return this;
-        }
-
-        /** The registry id the block is made for. */
-        public Properties setId(ResourceKey<Block> id) {
-            this.id = id;
             return this;
         }
     }
