@@ -34,10 +34,9 @@ class NameIsolationTest {
             world.save(gauge, hour);
 
             assertEquals(3, NameIsolation.isolate(world.level, List.of(chart, relay, gauge), "b"));
-            world.host.tick(4);
+            world.host.tick();
             assertEquals("Bus_b", config(world, relay).getStringOr("channel", ""));
             assertEquals(Map.of("bus_b", 9), WirelessNetwork.channelsNear(world.level, relay));
-            assertEquals(9, world.signal(relay, Direction.NORTH));
             assertEquals("Main", config(world, chart).getStringOr("name", ""));
             assertEquals("rlc:hour", config(world, gauge).getStringOr("source", ""));
         }

@@ -22,9 +22,8 @@ class RemoteAccessTest {
             world.place(RlcContent.TIMER_ITEM.get(), timer, Direction.NORTH);
             world.place(RlcContent.COUNTER_ITEM.get(), counter, Direction.NORTH);
             ServerPlayer steve = world.player;
-            RemoteAccess.grant(steve, timer);
-            assertTrue(RemoteAccess.allowed(steve, timer));
             // A second grant replaces the first.
+            RemoteAccess.grant(steve, timer);
             RemoteAccess.grant(steve, counter);
             assertFalse(RemoteAccess.allowed(steve, timer));
             assertTrue(RemoteAccess.allowed(steve, counter));

@@ -20,12 +20,11 @@ class WirelessNetworkTest {
             WirelessNetwork.updateAll(world.level, emitter, Map.of("Bus", 20, "@bus", 7));
             assertEquals(15, WirelessNetwork.levelNear(world.level, " @BUS ", emitter));
             assertEquals(Map.of("bus", 15), WirelessNetwork.channelsNear(world.level, emitter));
-            // Straight-line distance: 181 blocks east and 181 south is within 256, 182 and 182 is not.
+            // Straight-line distance: 181 east and south is within 256 blocks, 182 is not.
             BlockPos in = emitter.relative(Direction.EAST, 181).relative(Direction.SOUTH, 181);
             assertEquals(15, WirelessNetwork.levelNear(world.level, "bus", in));
             assertEquals(0, WirelessNetwork.levelNear(world.level, "bus",
                     in.relative(Direction.EAST).relative(Direction.SOUTH)));
-            // The nether hears nothing from the overworld.
             assertEquals(0, WirelessNetwork.levelNear(world.host.nether(), "bus", emitter));
             // A relay whose channel is erased stops emitting.
             WirelessNetwork.update(world.level, emitter, " ", 9);

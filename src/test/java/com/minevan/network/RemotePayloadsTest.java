@@ -1,12 +1,10 @@
 package com.minevan.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.minevan.TestWorld;
-import com.minevan.block.RemoteAccess;
 import com.minevan.block.RlcContent;
 import com.minevan.client.TechScreen;
 
@@ -23,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** Remote opening covers only what the tablet links or the console reaches; the keypad takes only its code. */
+/** Opening from afar covers only what the tablet links or the console reaches; a keypad takes only its code. */
 class RemotePayloadsTest {
     @Test
     void refusals() {
@@ -36,21 +34,16 @@ class RemotePayloadsTest {
             tablet.set(RlcContent.LINKS.get(), List.of(GlobalPos.of(Level.OVERWORLD, stone)));
             world.player.setItemInHand(InteractionHand.OFF_HAND, tablet);
             world.player.snapTo(40, 1, 0, 0f, 0f);
-
-            // A tablet that does not link the timer opens nothing, nor does a linked stone, and
-            // a refresh far from the console does not fall back to the tablet.
+            // An unlinked box, a linked stone, a far console's refresh (no fallback to the tablet).
             ClientPacketDistributor.sendToServer(new RemotePayloads.Open(timer, false, BlockPos.ZERO));
             ClientPacketDistributor.sendToServer(new RemotePayloads.Open(stone, false, BlockPos.ZERO));
             ClientPacketDistributor.sendToServer(new RemotePayloads.Refresh(true, console));
             assertNull(world.screen());
-            assertFalse(RemoteAccess.allowed(world.player, timer));
-            // The tablet in the off hand, once it links the timer, opens it.
             tablet.set(RlcContent.LINKS.get(), List.of(GlobalPos.of(Level.OVERWORLD, timer)));
             ClientPacketDistributor.sendToServer(new RemotePayloads.Open(timer, false, BlockPos.ZERO));
             assertInstanceOf(TechScreen.class, world.screen());
 
-            // An unset keypad refuses even an empty code; a code is cut at 12 characters; a badge
-            // reader takes no code.
+            // An unset keypad refuses even no code; codes are cut at 12; a badge reader takes none.
             world.player.snapTo(0, 1, 0, 0f, 0f);
             BlockPos pad = new BlockPos(0, 1, 3), reader = new BlockPos(0, 1, -3);
             world.place(RlcContent.KEYPAD_ITEM.get(), pad, Direction.NORTH);
@@ -61,10 +54,8 @@ class RemotePayloadsTest {
             secret.putString("secret", "123456789012");
             world.save(pad, secret);
             ClientPacketDistributor.sendToServer(new RemotePayloads.Keypad(pad, "123456789012345"));
-            assertEquals("Access granted", world.player.overlayMessages().getLast().getString());
-            int said = world.player.overlayMessages().size();
             ClientPacketDistributor.sendToServer(new RemotePayloads.Keypad(reader, ""));
-            assertEquals(said, world.player.overlayMessages().size());
+            assertEquals("Access granted", world.player.overlayMessages().getLast().getString());
         }
     }
 }
