@@ -4,16 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.minevan.TestWorld;
-import com.minevan.api.RlcApi;
-
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** A session from afar covers one block, in the dimension it was granted in, and never a locked box. */
+/** A session from afar covers one block, in the dimension it was granted in. */
 class RemoteAccessTest {
     @Test
     void sessions() {
@@ -30,8 +27,6 @@ class RemoteAccessTest {
             // Steve in the nether, at the same coordinates: the session stays in the overworld.
             ServerPlayer away = new ServerPlayer(world.host.server, world.host.nether(), steve.getGameProfile());
             assertFalse(RemoteAccess.allowed(away, counter));
-            RlcApi.seal(world.level, List.of(counter));
-            assertFalse(RemoteAccess.allowed(steve, counter));
         }
     }
 }

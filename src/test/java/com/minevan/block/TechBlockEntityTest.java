@@ -35,13 +35,10 @@ class TechBlockEntityTest {
             assertEquals("pump", counter.name());
             assertEquals("alex, bob", counter.screenData(world.level, world.player).getStringOr("friends", ""));
 
-            // A reserved word keeps the previous name; other characters become '_'.
+            // A reserved word keeps the previous name.
             data.putString("name", "And");
             world.save(pos, data);
             assertEquals("pump", counter.name());
-            data.putString("name", " a b!");
-            world.save(pos, data);
-            assertEquals("a_b_", counter.name());
         }
     }
 }

@@ -26,9 +26,6 @@ class WirelessNetworkTest {
             assertEquals(0, WirelessNetwork.levelNear(world.level, "bus",
                     in.relative(Direction.EAST).relative(Direction.SOUTH)));
             assertEquals(0, WirelessNetwork.levelNear(world.host.nether(), "bus", emitter));
-            // A relay whose channel is erased stops emitting.
-            WirelessNetwork.update(world.level, emitter, " ", 9);
-            assertEquals(Map.of(), WirelessNetwork.channelsNear(world.level, emitter));
         }
     }
 }

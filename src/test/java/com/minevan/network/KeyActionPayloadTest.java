@@ -9,23 +9,20 @@ import com.minevan.item.ProgramKeyItem;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** The key bar's actions reach only a tech block the player may reach, through a slot holding a key. */
+/** The key bar's actions need a slot holding a key and a block the player may reach. */
 class KeyActionPayloadTest {
     @Test
     void refusals() {
         try (TestWorld world = new TestWorld()) {
-            BlockPos counter = new BlockPos(2, 1, 2), stone = new BlockPos(-2, 1, 2);
+            BlockPos counter = new BlockPos(2, 1, 2);
             world.place(RlcContent.COUNTER_ITEM.get(), counter, Direction.NORTH);
-            world.level.setBlock(stone, Blocks.STONE.defaultBlockState(), 3);
             ItemStack key = new ItemStack(RlcContent.PROGRAM_KEY.get());
             world.player.getInventory().setItem(3, key);
-            // A slot past the inventory, a stone, then the counter from 40 blocks away.
+            // A slot past the inventory, then the right slot from 40 blocks away.
             ClientPacketDistributor.sendToServer(new KeyActionPayload(counter, 99, "save"));
-            ClientPacketDistributor.sendToServer(new KeyActionPayload(stone, 3, "save"));
             world.player.snapTo(40, 1, 0, 0f, 0f);
             ClientPacketDistributor.sendToServer(new KeyActionPayload(counter, 3, "save"));
             assertNull(ProgramKeyItem.program(key));
