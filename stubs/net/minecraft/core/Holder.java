@@ -24,9 +24,14 @@ public interface Holder<T> {
             return value;
         }
 
-        /** True when the entry is in the tag (no tag is filled by the stand-in's vanilla content). */
+        /** True when the entry is in the tag. */
         public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
+        }
+
+        /** Host: puts the entry in a tag. */
+        public void bindTag(TagKey<T> tag) {
+            tags.add(tag);
         }
     }
 }

@@ -7,8 +7,10 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
@@ -27,6 +29,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = add("item", ItemEntity::new, 0.25f, 0.25f);
     public static final EntityType<VehicleEntity> MINECART = add("minecart", VehicleEntity::new, 1.0f, 0.7f);
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = add("lightning_bolt", LightningBolt::new, 0f, 0f);
+    /** The one boss: it is put in the c:bosses tag. */
+    public static final EntityType<Monster> WITHER = add("wither", Monster::new, 0.9f, 3.5f);
 
     private final EntityFactory<T> factory;
     private final float width;
@@ -48,6 +52,8 @@ public class EntityType<T extends Entity> {
     /** Called once by BuiltInRegistries: registers the vanilla types. */
     public static void bootstrap(Registry<EntityType<?>> registry) {
         VANILLA.forEach((path, type) -> registry.register(Identifier.withDefaultNamespace(path), type));
+        registry.get(Identifier.withDefaultNamespace("wither")).orElseThrow()
+                .bindTag(TagKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("c", "bosses")));
     }
 
     /** A new entity of this type in the level (not added to it), or null for a type made elsewhere. */

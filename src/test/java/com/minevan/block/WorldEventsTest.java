@@ -90,6 +90,8 @@ class WorldEventsTest {
                     row("mob_death", "Bob", "Steve", new LivingDeathEvent(bob, new DamageSource(steve))),
                     row("entity_death", "minecraft:zombie", "Steve", new LivingDeathEvent(bob, new DamageSource(steve))),
                     row("player_kill", "minecraft:zombie", "Steve", new LivingDeathEvent(bob, new DamageSource(steve))),
+                    row("boss_death", "minecraft:wither", "Steve", new LivingDeathEvent(
+                            EntityType.WITHER.create(level, EntitySpawnReason.TRIGGERED), new DamageSource(steve))),
                     row("entity_spawn", "minecraft:cow", null, new EntityJoinLevelEvent(cow, level, false)),
                     row("animal_bred", "minecraft:cow", null, new BabyEntitySpawnEvent(cow)),
                     row("villager_trade", "minecraft:stick", "Steve", new TradeWithVillagerEvent(steve, new MerchantOffer(stick))),
