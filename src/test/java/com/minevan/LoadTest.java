@@ -13,12 +13,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
-import standin.Launcher;
 
 /** J1: the host loads the mod and common setup connects the API. */
 class LoadTest {
@@ -28,35 +24,33 @@ class LoadTest {
 
     @Test
     void load() {
-        Launcher host = new Launcher();
-        assertEquals(27, count(BuiltInRegistries.BLOCK));
-        assertEquals(30, count(BuiltInRegistries.ITEM));
-        assertEquals(27, count(BuiltInRegistries.BLOCK_ENTITY_TYPE));
-        assertEquals(List.of("rlc:links", "rlc:program"), BuiltInRegistries.DATA_COMPONENT_TYPE.keySet().stream()
-                .filter(id -> id.getNamespace().equals(Rlc.MODID)).map(Object::toString).toList());
+        try (TestWorld world = new TestWorld()) {
+            assertEquals(27, count(BuiltInRegistries.BLOCK));
+            assertEquals(30, count(BuiltInRegistries.ITEM));
+            assertEquals(27, count(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+            assertEquals(List.of("rlc:links", "rlc:program"), BuiltInRegistries.DATA_COMPONENT_TYPE.keySet().stream()
+                    .filter(id -> id.getNamespace().equals(Rlc.MODID)).map(Object::toString).toList());
 
-        List<String> tab = RlcContent.TAB.get().buildDisplayItems().stream()
-                .map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath()).toList();
-        assertEquals(List.of("grafcet", "generator", "timer", "clock", "logic_gate", "counter", "comparator",
-                "memory", "latch", "analog_memory", "variable", "wireless_relay", "output", "sound_output", "display",
-                "screen", "segment", "gauge", "led", "entity_sensor", "inventory_sensor", "environment_sensor",
-                "passage_sensor", "fluid_sensor", "keypad", "badge_reader", "badge", "console", "tablet",
-                "program_key"), tab);
+            List<String> tab = RlcContent.TAB.get().buildDisplayItems().stream()
+                    .map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath()).toList();
+            assertEquals(List.of("grafcet", "generator", "timer", "clock", "logic_gate", "counter", "comparator",
+                    "memory", "latch", "analog_memory", "variable", "wireless_relay", "output", "sound_output", "display",
+                    "screen", "segment", "gauge", "led", "entity_sensor", "inventory_sensor", "environment_sensor",
+                    "passage_sensor", "fluid_sensor", "keypad", "badge_reader", "badge", "console", "tablet",
+                    "program_key"), tab);
 
-        // The mod's own entries: another mod's (PublicApiTest's) are registered at setup too.
-        assertEquals(6, RlcApi.actions().stream().filter(a -> a.id().getNamespace().equals(Rlc.MODID)).count());
-        assertEquals(3, RlcApi.triggers().stream()
-                .filter(t -> t.isEvent() && t.id().getNamespace().equals(Rlc.MODID)).count());
-        assertEquals(3, RlcApi.values().stream().filter(v -> v.id().getNamespace().equals(Rlc.MODID)).count());
-        assertEquals(7, PayloadRegistrar.registered().stream().filter(PayloadRegistrar.Registered::toServer).count());
-        assertEquals(4, PayloadRegistrar.registered().stream().filter(r -> !r.toServer()).count());
-        assertNotNull(Minecraft.getInstance().blockEntityRenderer(RlcContent.SCREEN_BE.get()));
+            // The mod's own entries: another mod's (PublicApiTest's) are registered at setup too.
+            assertEquals(6, RlcApi.actions().stream().filter(a -> a.id().getNamespace().equals(Rlc.MODID)).count());
+            assertEquals(3, RlcApi.triggers().stream()
+                    .filter(t -> t.isEvent() && t.id().getNamespace().equals(Rlc.MODID)).count());
+            assertEquals(3, RlcApi.values().stream().filter(v -> v.id().getNamespace().equals(Rlc.MODID)).count());
+            assertEquals(7, PayloadRegistrar.registered().stream().filter(PayloadRegistrar.Registered::toServer).count());
+            assertEquals(4, PayloadRegistrar.registered().stream().filter(r -> !r.toServer()).count());
+            assertNotNull(Minecraft.getInstance().blockEntityRenderer(RlcContent.SCREEN_BE.get()));
 
-        // The sealer is connected: a placed box is sealed and counted.
-        ServerPlayer player = host.login("Steve");
-        host.overworld().setBlock(BlockPos.ZERO, Blocks.STONE.defaultBlockState(), 3);
-        player.getInventory().setItem(0, new ItemStack(RlcContent.COUNTER_ITEM.get()));
-        host.placeBlock(player, BlockPos.ZERO, Direction.UP);
-        assertEquals(1, RlcApi.seal(host.overworld(), List.of(BlockPos.ZERO.above())));
+            // The sealer is connected: a placed box is sealed and counted.
+            world.place(RlcContent.COUNTER_ITEM.get(), BlockPos.ZERO, Direction.NORTH);
+            assertEquals(1, RlcApi.seal(world.level, List.of(BlockPos.ZERO)));
+        }
     }
 }
