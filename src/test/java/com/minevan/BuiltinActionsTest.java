@@ -11,7 +11,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
@@ -68,7 +67,7 @@ class BuiltinActionsTest {
 
             // The values: 2 players, 13:00 (clock 7000), full daylight above the block.
             world.level.setDayTime(7000);
-            save(world, new GrafcetProgram(
+            world.save(GRAFCET, TestWorld.program(
                     List.of(new GrafcetProgram.Step(1, true, false, "", "", "", ""),
                             new GrafcetProgram.Step(2, false, true, "", "", "", "")),
                     List.of(new GrafcetProgram.Transition("1", "2",
@@ -80,14 +79,8 @@ class BuiltinActionsTest {
 
     /** Saves a program whose initial step runs the command, then ticks once: the step activates. */
     private static void run(TestWorld world, String command) {
-        save(world, new GrafcetProgram(List.of(new GrafcetProgram.Step(1, true, false, "", "", "", command)), List.of()));
+        world.save(GRAFCET, TestWorld.program(List.of(new GrafcetProgram.Step(1, true, false, "", "", "", command)), List.of()));
         world.host.tick();
-    }
-
-    private static void save(TestWorld world, GrafcetProgram program) {
-        CompoundTag data = new CompoundTag();
-        data.store("program", GrafcetProgram.CODEC, program);
-        world.save(GRAFCET, data);
     }
 
     private static List<String> texts(List<Component> messages) {

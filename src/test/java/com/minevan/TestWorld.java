@@ -116,13 +116,18 @@ public final class TestWorld implements AutoCloseable {
         host.stop();
     }
 
+    /** The grafcet screen's Save data for a program. */
+    public static CompoundTag program(List<GrafcetProgram.Step> steps, List<GrafcetProgram.Transition> transitions) {
+        CompoundTag tag = new CompoundTag();
+        tag.store("program", GrafcetProgram.CODEC, new GrafcetProgram(steps, transitions));
+        tag.putString("name", "");
+        return tag;
+    }
+
     /** Places a grafcet box at pos whose one initial step drives these outputs and texts. */
     public void drive(BlockPos pos, String outputs, String texts) {
         place(RlcContent.GRAFCET_ITEM.get(), pos, Direction.NORTH);
-        CompoundTag data = new CompoundTag();
-        data.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
-                List.of(new GrafcetProgram.Step(1, true, false, "", outputs, texts, "")), List.of()));
-        save(pos, data);
+        save(pos, program(List.of(new GrafcetProgram.Step(1, true, false, "", outputs, texts, "")), List.of()));
     }
 
     /** The text drawn by the open screen, one line per height, the pieces joined by " | ". */

@@ -70,10 +70,8 @@ class PublicApiTest {
             world.save(comparator, compare);
             world.save(counter, config("name", "pump"));
             world.save(gauge, config("source", "pump"));
-            CompoundTag program = new CompoundTag();
-            program.store("program", GrafcetProgram.CODEC, new GrafcetProgram(List.of(
+            world.save(grafcet, TestWorld.program(List.of(
                     new GrafcetProgram.Step(1, true, false, "", "", "", "othermod:ring twice; pump += 1")), List.of()));
-            world.save(grafcet, program);
 
             // fire pulses the generator for a matching item only.
             RlcApi.fire(OtherMod.id("delivery"), "minecraft:stone", world.level, Vec3.atCenterOf(event), world.player);

@@ -3,9 +3,6 @@ package com.minevan.block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.minevan.TestWorld;
-import com.minevan.grafcet.GrafcetProgram;
-
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -34,11 +31,7 @@ class AnalogMemoryTest {
             world.place(RlcContent.OUTPUT_ITEM.get(), west, Direction.NORTH);
             name(world, west, "dim");
             BlockPos grafcet = new BlockPos(-3, 1, 2);
-            world.place(RlcContent.GRAFCET_ITEM.get(), grafcet, Direction.NORTH);
-            CompoundTag data = new CompoundTag();
-            data.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
-                    List.of(new GrafcetProgram.Step(1, true, false, "", "lamp = 9, dim = 4", "", "")), List.of()));
-            world.save(grafcet, data);
+            world.drive(grafcet, "lamp = 9, dim = 4", "");
             world.host.tick(3);
             assertEquals(9, NamedValues.read(world.level, pos, "level"));
             assertEquals("[9]", analog.summary());

@@ -32,13 +32,10 @@ class BadgeReaderTest {
             // A grafcet steps on when `door = "alice"` and shows {door} on the screen `hall`.
             BlockPos grafcet = new BlockPos(-2, 1, 2);
             world.place(RlcContent.GRAFCET_ITEM.get(), grafcet, Direction.NORTH);
-            var program = new GrafcetProgram(
+            world.save(grafcet, TestWorld.program(
                     List.of(new GrafcetProgram.Step(1, true, false, "", "", "", ""),
                             new GrafcetProgram.Step(2, false, true, "", "", "hall = {door}", "")),
-                    List.of(new GrafcetProgram.Transition("1", "2", "door = \"alice\"")));
-            CompoundTag code = new CompoundTag();
-            code.store("program", GrafcetProgram.CODEC, program);
-            world.save(grafcet, code);
+                    List.of(new GrafcetProgram.Transition("1", "2", "door = \"alice\""))));
             BlockPos screen = new BlockPos(-2, 1, -2);
             world.place(RlcContent.SCREEN_ITEM.get(), screen, Direction.NORTH);
             CompoundTag hall = new CompoundTag();

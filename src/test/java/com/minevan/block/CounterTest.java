@@ -70,10 +70,8 @@ class CounterTest {
             // A grafcet whose initial step runs `hits := 7`.
             BlockPos grafcet = new BlockPos(-3, 1, 2);
             world.place(RlcContent.GRAFCET_ITEM.get(), grafcet, Direction.NORTH);
-            CompoundTag data = new CompoundTag();
-            data.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
+            world.save(grafcet, TestWorld.program(
                     List.of(new GrafcetProgram.Step(1, true, false, "", "", "", "hits := 7")), List.of()));
-            world.save(grafcet, data);
             world.host.tick(2);
             assertEquals("7 / 3", counter.summary());
             assertEquals(7, NamedValues.read(world.level, pos, "hits"));

@@ -1,9 +1,9 @@
 package com.minevan.block;
 
+import static com.minevan.TestWorld.program;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.minevan.TestWorld;
-import com.minevan.grafcet.GrafcetProgram;
 import com.minevan.grafcet.GrafcetProgram.Step;
 
 import java.util.List;
@@ -15,14 +15,6 @@ import org.junit.jupiter.api.Test;
 
 /** J13: a grafcet runs its program each tick. */
 class GrafcetTest {
-    /** The grafcet screen's Save data for a program. */
-    static CompoundTag program(List<Step> steps, List<GrafcetProgram.Transition> transitions) {
-        CompoundTag tag = new CompoundTag();
-        tag.store("program", GrafcetProgram.CODEC, new GrafcetProgram(steps, transitions));
-        tag.putString("name", "");
-        return tag;
-    }
-
     /** The example program: X1 to X2 on the back input, back after 3 s; Restart resets it. */
     @Test
     void grafcet() {

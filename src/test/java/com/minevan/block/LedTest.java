@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import com.minevan.TestWorld;
-import com.minevan.grafcet.GrafcetProgram;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -42,11 +39,7 @@ class LedTest {
 
             // A grafcet whose initial step drives "lamp".
             BlockPos chart = new BlockPos(6, 1, 2);
-            world.place(RlcContent.GRAFCET_ITEM.get(), chart, Direction.NORTH);
-            CompoundTag program = new CompoundTag();
-            program.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
-                    List.of(new GrafcetProgram.Step(1, true, false, "", "lamp", "", "")), List.of()));
-            world.save(chart, program);
+            world.drive(chart, "lamp", "");
             world.host.tick(2);
             assertTrue(lit(world, pos));
 

@@ -22,7 +22,7 @@ class NameIsolationTest {
             world.place(RlcContent.GRAFCET_ITEM.get(), chart, Direction.NORTH);
             world.place(RlcContent.WIRELESS_ITEM.get(), relay, Direction.NORTH);
             world.place(RlcContent.GAUGE_ITEM.get(), gauge, Direction.NORTH);
-            CompoundTag program = GrafcetTest.program(List.of(new Step(1, true, false, "@bus = 9", "", "", "")), List.of());
+            CompoundTag program = TestWorld.program(List.of(new Step(1, true, false, "@bus = 9", "", "", "")), List.of());
             program.putString("name", "Main");
             world.save(chart, program);
             CompoundTag receiver = new CompoundTag();

@@ -25,7 +25,7 @@ class OutputTest {
             CompoundTag name = new CompoundTag();
             name.putString("name", "lamp");
             world.save(lamp, name);
-            world.save(chart, GrafcetTest.program(
+            world.save(chart, TestWorld.program(
                     List.of(new Step(1, true, false, "", "lamp", "", ""),
                             new Step(2, false, false, "", "lamp = 7", "", "")),
                     List.of(new Transition("1", "2", "entree"))));

@@ -36,7 +36,7 @@ class ServerStopTest {
             CompoundTag trigger = new CompoundTag();
             trigger.putString("trigger", "player_join");
             world.save(generator, trigger);
-            world.save(chart, GrafcetTest.program(
+            world.save(chart, TestWorld.program(
                     List.of(new Step(1, true, false, "bus", "lamp", "board = hi", "")), List.of()));
             world.host.tick(3);
             world.host.logout(world.host.login("Alex"));

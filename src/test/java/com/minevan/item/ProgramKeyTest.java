@@ -52,11 +52,9 @@ class ProgramKeyTest {
             BlockPos g1 = new BlockPos(2, 1, 5), g2 = new BlockPos(4, 1, 5);
             world.place(RlcContent.GRAFCET_ITEM.get(), g1, Direction.NORTH);
             GrafcetBlockEntity target = world.place(RlcContent.GRAFCET_ITEM.get(), g2, Direction.NORTH);
-            CompoundTag program = new CompoundTag();
-            program.store("program", GrafcetProgram.CODEC, new GrafcetProgram(
+            world.save(g1, TestWorld.program(
                     List.of(new GrafcetProgram.Step(1, true, false, "alarm", "", "", "v := 1")),
                     List.of(new GrafcetProgram.Transition("1", "1", "b > 2 and ghost"))));
-            world.save(g1, program);
             world.host.tick(2);
             world.player.getInventory().setItem(0, key);
             world.host.rightClick(world.player, g1, Direction.NORTH);
