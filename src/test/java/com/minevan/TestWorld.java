@@ -59,6 +59,13 @@ public final class TestWorld implements AutoCloseable {
         ClientPacketDistributor.sendToServer(new TechSavePayload(pos, data));
     }
 
+    /** Names the box at pos as its settings screen's Save does. */
+    public void name(BlockPos pos, String name) {
+        CompoundTag data = new CompoundTag();
+        data.putString("name", name);
+        save(pos, data);
+    }
+
     /** Puts a redstone block (a constant 15) at pos, or air when off. */
     public void power(BlockPos pos, boolean on) {
         level.setBlock(pos, (on ? Blocks.REDSTONE_BLOCK : Blocks.AIR).defaultBlockState(), 3);

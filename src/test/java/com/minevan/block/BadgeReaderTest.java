@@ -38,9 +38,7 @@ class BadgeReaderTest {
                     List.of(new GrafcetProgram.Transition("1", "2", "door = \"alice\""))));
             BlockPos screen = new BlockPos(-2, 1, -2);
             world.place(RlcContent.SCREEN_ITEM.get(), screen, Direction.NORTH);
-            CompoundTag hall = new CompoundTag();
-            hall.putString("name", "hall");
-            world.save(screen, hall);
+            world.name(screen, "hall");
             BlockPos gen = new BlockPos(2, 1, -2);
             world.place(RlcContent.GENERATOR_ITEM.get(), gen, Direction.NORTH);
             CompoundTag trigger = new CompoundTag();

@@ -31,9 +31,7 @@ class ConsoleTest {
             world.save(var, score);
             BlockPos pad = new BlockPos(-2, 1, -2);
             world.place(RlcContent.KEYPAD_ITEM.get(), pad, Direction.NORTH);
-            CompoundTag named = new CompoundTag();
-            named.putString("name", "pad");
-            world.save(pad, named);
+            world.name(pad, "pad");
             world.host.tick(2);
 
             world.host.rightClick(world.player, pos, Direction.SOUTH);

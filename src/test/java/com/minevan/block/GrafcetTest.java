@@ -60,9 +60,7 @@ class GrafcetTest {
             bus.putString("channel", "bus");
             bus.putBoolean("receiver", true);
             world.save(receiver, bus);
-            CompoundTag name = new CompoundTag();
-            name.putString("name", "board");
-            world.save(screen, name);
+            world.name(screen, "board");
             world.save(pos, program(List.of(new Step(1, true, false, "@bus = 9", "", "board = sum {2+3}", "")),
                     List.of()));
             world.host.tick(5);
@@ -79,9 +77,7 @@ class GrafcetTest {
             BlockPos counter = new BlockPos(6, 1, 2);
             world.place(RlcContent.GRAFCET_ITEM.get(), pos, Direction.NORTH);
             world.place(RlcContent.COUNTER_ITEM.get(), counter, Direction.NORTH);
-            CompoundTag name = new CompoundTag();
-            name.putString("name", "hits");
-            world.save(counter, name);
+            world.name(counter, "hits");
             world.host.tick();
             String command = "total := 4; total += 3; total -= 2; hits += 2; rlc:message @all total {total} at {heure}; say hi";
             CompoundTag data = program(List.of(new Step(1, true, false, "", "", "", command)), List.of());

@@ -6,7 +6,6 @@ import com.minevan.TestWorld;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
 /** J7: the bit follows any neighbour's signal and is published under the cell's name. */
@@ -16,9 +15,7 @@ class MemoryCellTest {
         try (TestWorld world = new TestWorld()) {
             BlockPos pos = new BlockPos(2, 1, 2);
             world.place(RlcContent.MEMORY_ITEM.get(), pos, Direction.NORTH);
-            CompoundTag data = new CompoundTag();
-            data.putString("name", "door");
-            world.save(pos, data);
+            world.name(pos, "door");
             world.power(pos.relative(Direction.EAST), true);
             world.host.tick(2);
             assertEquals(true, world.level.getBlockState(pos).getValue(TechBlock.POWERED));

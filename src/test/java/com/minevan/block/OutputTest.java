@@ -10,7 +10,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
 /** J11: the output block emits the level a grafcet step drives onto its name. */
@@ -22,9 +21,7 @@ class OutputTest {
             BlockPos lamp = new BlockPos(6, 1, 2);
             world.place(RlcContent.GRAFCET_ITEM.get(), chart, Direction.NORTH);
             world.place(RlcContent.OUTPUT_ITEM.get(), lamp, Direction.NORTH);
-            CompoundTag name = new CompoundTag();
-            name.putString("name", "lamp");
-            world.save(lamp, name);
+            world.name(lamp, "lamp");
             world.save(chart, TestWorld.program(
                     List.of(new Step(1, true, false, "", "lamp", "", ""),
                             new Step(2, false, false, "", "lamp = 7", "", "")),

@@ -30,9 +30,7 @@ class ServerStopTest {
             world.place(RlcContent.GRAFCET_ITEM.get(), chart, Direction.NORTH);
             world.place(RlcContent.OUTPUT_ITEM.get(), lamp, Direction.NORTH);
             world.place(RlcContent.GENERATOR_ITEM.get(), generator, Direction.NORTH);
-            CompoundTag name = new CompoundTag();
-            name.putString("name", "lamp");
-            world.save(lamp, name);
+            world.name(lamp, "lamp");
             CompoundTag trigger = new CompoundTag();
             trigger.putString("trigger", "player_join");
             world.save(generator, trigger);

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
 /** The console's list: this level's boxes only, by kind, then name ignoring case. */
@@ -20,9 +19,7 @@ class TechIndexTest {
             for (String name : List.of("B", "a")) {
                 BlockPos pos = new BlockPos(name.equals("a") ? 4 : 6, 1, 2);
                 world.place(RlcContent.COUNTER_ITEM.get(), pos, Direction.NORTH);
-                CompoundTag data = new CompoundTag();
-                data.putString("name", name);
-                world.save(pos, data);
+                world.name(pos, name);
             }
             world.host.nether().setBlock(BlockPos.ZERO, RlcContent.COUNTER.get().defaultBlockState(), 3);
             assertEquals(List.of("counter a", "counter B", "timer "),

@@ -30,9 +30,7 @@ class TabletTest {
             BlockPos counter = new BlockPos(-3, 1, 0);
             world.place(RlcContent.TIMER_ITEM.get(), timer, Direction.NORTH);
             world.place(RlcContent.COUNTER_ITEM.get(), counter, Direction.NORTH);
-            CompoundTag name = new CompoundTag();
-            name.putString("name", "tally");
-            world.save(counter, name);
+            world.name(counter, "tally");
             // A tablet that already links a block of the nether.
             ItemStack tablet = new ItemStack(RlcContent.TABLET.get());
             GlobalPos nether = GlobalPos.of(Level.NETHER, new BlockPos(5, 64, 5));
