@@ -116,7 +116,7 @@ public abstract class Entity {
         return !removed;
     }
 
-    /** Marks the entity removed (the level drops it from its list). */
+    /** Marks the entity removed; the level calls it when it drops the entity. */
     public void discard() {
         removed = true;
     }

@@ -88,9 +88,6 @@ public class Level implements LevelAccessor {
         return isLoaded(pos) ? blockEntities.get(pos) : null;
     }
 
-    /** Host: every block entity of the level, in no set order. */
-    public List<BlockEntity> blockEntities() { return List.copyOf(blockEntities.values()); }
-
     /**
      * Replaces the state at pos. A new block drops the old block entity (setRemoved) and, for an
      * EntityBlock, makes its own (setLevel, onLoad); the same block keeps it with the new state.
@@ -306,7 +303,10 @@ public class Level implements LevelAccessor {
     }
 
     /** Host: takes an entity out of the level. */
-    public void removeEntity(Entity entity) { entities.remove(entity); }
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+        entity.discard();
+    }
 
     /** Host: every entity in the level, players included. */
     public List<Entity> entities() { return List.copyOf(entities); }
