@@ -274,7 +274,8 @@ public final class Launcher {
     /**
      * Right-clicks a face of a block with the main hand: RightClickBlock, then the block's
      * useItemOn; TRY_WITH_EMPTY_HAND gives useWithoutItem (unless crouching with an item), and
-     * PASS the item's useOn (which places a block item). Client side first, then server side; the server's result is returned.
+     * PASS the item's useOn (which places a block item). Client side first, then server side;
+     * the server's result is returned.
      */
     public InteractionResult rightClick(ServerPlayer who, BlockPos pos, Direction face) {
         onClient(who, client -> useOnBlock(client, pos, face));
