@@ -620,14 +620,14 @@ public class TechScreen extends Screen implements TechStatusListener {
 		int ry = y + 148;
 		stepper(tr("sound.volume"), x, ry, "volume", 10, 400, 25, "percent_value");
 		stepper(tr("sound.pitch"), x + 160, ry, "pitch", 50, 200, 10, "percent_value");
-		modes(x, ry + 24, "mode", new String[]{"once", "repeat"}, "sound.mode.", 150, "once");
+		modes(x, ry + 24, "mode", new String[]{"once", "repeat"}, "sound.mode.", 143, "once");
 		if (data.getStringOr("mode", "once").equals("repeat")) {
 			stepper(tr("sound.interval"), x, ry + 48, "interval", 1, 600, 10, "seconds_value");
 			// Shifts the stop-mode row down below the interval row, which only exists in repeat
 			// mode.
 			ry += 24;
 		}
-		modes(x, ry + 48, "stop_mode", new String[]{"stop", "keep"}, "sound.stop.", 150,
+		modes(x, ry + 48, "stop_mode", new String[]{"stop", "keep"}, "sound.stop.", 143,
 				data.getBooleanOr("stop", true) ? "stop" : "keep");
 		return "sound";
 	}

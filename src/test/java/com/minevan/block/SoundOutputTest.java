@@ -57,6 +57,21 @@ class SoundOutputTest {
             assertEquals(2, sounds.size());
             world.host.tick();
             assertEquals(3, sounds.size());
+
+            // Through the screen: in repeat mode the interval's ‹ lowers it, and in once mode the
+            // stop row's button keeps the mode.
+            data.putInt("interval", 5);
+            data.putString("stop_mode", "keep");
+            world.save(pos, data);
+            world.host.rightClick(world.player, pos, Direction.NORTH);
+            world.click(world.widgets("‹").get(2));
+            world.click("Play once");
+            world.click("Stop when unpowered");
+            world.click(world.widgets("Save").getLast());
+            CompoundTag saved = ((SoundBlockEntity) world.level.getBlockEntity(pos)).exportConfig();
+            assertEquals(4, saved.getIntOr("interval", 0));
+            assertEquals("once", saved.getStringOr("mode", ""));
+            assertEquals("stop", saved.getStringOr("stop_mode", ""));
         }
     }
 }
