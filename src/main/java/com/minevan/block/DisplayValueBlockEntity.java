@@ -237,6 +237,8 @@ public class DisplayValueBlockEntity extends TechBlockEntity {
                 // Upper cubes read at the base's position, so the whole stack shows one value.
                 value = driven != null ? driven : base.read(level, pos.below(below));
                 if (below == 0) TechRegistry.update(level, pos, name, "gauge", value);
+                /* Upper cubes follow the base and stay unregistered. */
+                else TechRegistry.remove(level, pos);
                 int height = groupSize(level);
                 float fraction = base.max == base.min ? 0
                     : (float) (value - base.min) / (base.max - base.min);

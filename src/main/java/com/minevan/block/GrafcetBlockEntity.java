@@ -159,6 +159,14 @@ public class GrafcetBlockEntity extends TechBlockEntity {
 		for (var s : program.steps()) {
 			actions.put(s.id(), new CompiledStep(compileActions(s.channels(), edges),
 					compileActions(s.outputs(), edges), Condition.texts(s.texts())));
+			// Edges tested by the step's command assignments are tracked as well.
+			for (var entry : s.command().split(";")) {
+				var assign = ASSIGN.matcher(entry.strip());
+				if (assign.matches()) try {
+					Condition.parse(assign.group(3)).collectEdges(edges);
+				} catch (Condition.ParseException ignored) {
+				}
+			}
 		}
 		transitions = out;
 		stepActions = actions;

@@ -710,6 +710,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 		}
 		filterBox = null;
 		optionList = null;
+		options = List.of();
 		if (filter != Filter.NONE) {
 			label(tr("filter." + filter.name().toLowerCase(java.util.Locale.ROOT)), rx, ry + 2);
 			this.filter = filter;

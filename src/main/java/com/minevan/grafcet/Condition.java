@@ -241,8 +241,8 @@ public final class Condition {
                     if (a.textOrNull(c) != null || b.textOrNull(c) != null) {
                         String ta = a.text(c);
                         String tb = b.text(c);
-                        // An empty side against a non-empty one is false for both = and !=.
-                        if (ta.isEmpty() != tb.isEmpty()) return 0;
+                        // An empty side against a non-empty one differs: false for =, true for !=.
+                        if (ta.isEmpty() != tb.isEmpty()) return op.equals("!=") ? 1 : 0;
                         // Case is ignored, so "ON" = "on" is true.
                         boolean same = ta.equalsIgnoreCase(tb);
                         return same == op.equals("=") ? 1 : 0;
@@ -545,7 +545,7 @@ public final class Condition {
             };
         }
 
-        Node word(String word) {
+        Node word(String word) throws ParseException {
             String w = word.toLowerCase(java.util.Locale.ROOT);
             // the timer of the step in progress
             if (w.equals("t")) return new Time();
@@ -556,8 +556,13 @@ public final class Condition {
             }
             // A bare "x" is a bit, not a step; "x01" and "x1" both read step 1.
             if (w.length() > 1 && w.charAt(0) == 'x' && w.substring(1).chars().allMatch(Character::isDigit)) {
-                // Xn reads the activity of step n; the number is normalised (x01 reads step 1).
-                return new Read(new Var(Kind.STEP, String.valueOf(Integer.parseInt(w.substring(1)))));
+                // Xn reads the activity of step n; the number is normalised (x01 reads step 1). A
+                // step number beyond the int range ends in a "number" error.
+                try {
+                    return new Read(new Var(Kind.STEP, String.valueOf(Integer.parseInt(w.substring(1)))));
+                } catch (NumberFormatException e) {
+                    throw new ParseException("number", word);
+                }
             }
             // Any other word reads a bit of that name.
             return new Read(new Var(Kind.BIT, w));

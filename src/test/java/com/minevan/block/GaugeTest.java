@@ -2,6 +2,8 @@ package com.minevan.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+
 import com.minevan.TestWorld;
 
 import net.minecraft.core.BlockPos;
@@ -28,6 +30,12 @@ class GaugeTest {
             world.host.tick(2);
             assertEquals(15, world.level.getBlockState(base).getValue(TechBlock.POWER));
             assertEquals(1, world.level.getBlockState(base.above()).getValue(TechBlock.POWER));
+
+            // A cube placed below takes over as base; the old base no longer answers to "tank".
+            world.host.breakBlock(world.player, base.below());
+            world.place(RlcContent.GAUGE_ITEM.get(), base.below(), Direction.NORTH);
+            world.host.tick(2);
+            assertEquals(List.of(), TechRegistry.positions(world.level, "tank"));
         }
     }
 }

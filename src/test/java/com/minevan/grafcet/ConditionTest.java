@@ -49,7 +49,7 @@ class ConditionTest {
         evaluates(new String[][] {
                 {"entrée + Gauche", "18"}, {"X01", "1"}, {"x2", "0"}, {"x", "7"}, {"@Bus", "9"}, {"Pump * 2", "8"},
                 {"^Pump and not ^door", "1"}, {"↑pump", "1"}, {"^(pump)", "1"},
-                {"door = \"ALICE\"", "1"}, {"door != \"bob\"", "1"}, {"door = 0", "0"}, {"pump = \"4\"", "1"},
+                {"door = \"ALICE\"", "1"}, {"door != \"bob\"", "1"}, {"door != \"\"", "1"}, {"door = 0", "0"}, {"pump = \"4\"", "1"},
         }, CTX);
         assertEquals(Integer.MAX_VALUE, Condition.parse("t").eval(new Ctx(Map.of(), Map.of(), Set.of(), Long.MAX_VALUE)));
 
@@ -76,6 +76,7 @@ class ConditionTest {
         String[][] table = {
                 {"", "empty", ""}, {"a $ b", "char", "$"}, {"\"abc", "quote", "\"abc"}, {"@ and a", "channel", "@"},
                 {"3x", "number", "3x"}, {"99999999999999999999", "number", "99999999999999999999"},
+                {"x99999999999", "number", "x99999999999"},
                 {"^t", "edge", ""}, {"(a or b", "paren", ""}, {"(a b)", "paren", "b"},
                 {"a < b < c", "unexpected", "<"}, {"+1", "unexpected", "+"},
         };
