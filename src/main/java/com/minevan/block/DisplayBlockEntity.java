@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignText;
 import net.minecraft.world.level.block.entity.SignTextSlot;
@@ -90,9 +91,9 @@ public class DisplayBlockEntity extends TechBlockEntity {
             }
             sign.setChanged();
             BlockState signState = level.getBlockState(signPos);
-            // Flag 3 updates neighbours and sends the change to clients, so players see the new
+            // UPDATE_ALL updates neighbours and sends the change to clients, so players see the new
             // text.
-            level.sendBlockUpdated(signPos, signState, signState, 3);
+            level.sendBlockUpdated(signPos, signState, signState, Block.UPDATE_ALL);
         }
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -89,8 +90,8 @@ public class DisplayValueBlockEntity extends TechBlockEntity {
             ? next.setValue(LedBlock.BICOLOR, false)
             : next.setValue(LedBlock.BICOLOR, true)
                 .setValue(LedBlock.OFF_COLOR, DyeColor.byName(off, state.getValue(LedBlock.OFF_COLOR)));
-        // Flag 3 updates neighbours and clients; an unchanged state is not written at all.
-        if (next != state) level.setBlock(worldPosition, next, 3);
+        // UPDATE_ALL updates neighbours and clients; an unchanged state is not written at all.
+        if (next != state) level.setBlock(worldPosition, next, Block.UPDATE_ALL);
     }
 
     @Override

@@ -153,8 +153,8 @@ public abstract class TechBlock extends BaseEntityBlock {
         // An unchanged value returns early, so no block update or neighbour notification is sent.
         if (state.getValue(POWERED) == on) return;
         BlockState next = state.setValue(POWERED, on);
-        // Flag 3 notifies neighbours and sends the change to clients.
-        level.setBlock(pos, next, 3);
+        // UPDATE_ALL notifies neighbours and sends the change to clients.
+        level.setBlock(pos, next, UPDATE_ALL);
         afterOutputChange(level, pos, next);
     }
 
@@ -166,7 +166,7 @@ public abstract class TechBlock extends BaseEntityBlock {
         // POWERED follows the level, so 0 switches the digital output off and any positive level
         // turns it on.
         BlockState next = state.setValue(POWER, clamped).setValue(POWERED, clamped > 0);
-        level.setBlock(pos, next, 3);
+        level.setBlock(pos, next, UPDATE_ALL);
         afterOutputChange(level, pos, next);
     }
 

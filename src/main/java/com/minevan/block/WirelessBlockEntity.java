@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class WirelessBlockEntity extends TechBlockEntity {
@@ -48,12 +49,12 @@ public class WirelessBlockEntity extends TechBlockEntity {
         // Withdraws this position's emission so a block turning receiver stops transmitting. A
         // transmitter republishes on its next tick.
         WirelessNetwork.update(level, worldPosition, channel, 0);
-        // Dropping POWERED and POWER keeps the new role from inheriting the old level. Flag 3
+        // Dropping POWERED and POWER keeps the new role from inheriting the old level. UPDATE_ALL
         // notifies neighbours and syncs clients.
         if (receiver != state.getValue(WirelessBlock.RECEIVER))
             level.setBlock(worldPosition, state.setValue(WirelessBlock.RECEIVER, receiver)
                             .setValue(TechBlock.POWERED, false).setValue(TechBlock.POWER, 0),
-                    3);
+                    Block.UPDATE_ALL);
     }
 
     @Override
