@@ -7,7 +7,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /** Memory cell: lit while it receives a redstone signal from any neighbour. */
 public class MemoryBlock extends TechBlock {
@@ -19,7 +18,7 @@ public class MemoryBlock extends TechBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(new Property[]{POWERED});
+        builder.add(POWERED);
     }
 
     @Override

@@ -7,7 +7,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /** The dedicated signal emitter: outputs the level driven onto its name as redstone. */
 public class OutputBlock extends TechBlock {
@@ -20,7 +19,7 @@ public class OutputBlock extends TechBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(new Property[]{POWERED, POWER});
+        builder.add(POWERED, POWER);
     }
 
     @Override

@@ -13,7 +13,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /**
  * Display panel with a facing, optionally showing a digit and optionally
@@ -49,7 +48,7 @@ public class PanelBlock extends TechBlock {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         // DIGIT is left out here, so panels without a digit carry no unused state.
-        builder.add(new Property[]{FACING, POWERED, POWER});
+        builder.add(FACING, POWERED, POWER);
     }
 
     public static class Segment extends PanelBlock {
@@ -63,7 +62,7 @@ public class PanelBlock extends TechBlock {
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
             // The base properties come first, and DIGIT is added on top of them.
             super.createBlockStateDefinition(builder);
-            builder.add(new Property[]{DIGIT});
+            builder.add(DIGIT);
         }
     }
 

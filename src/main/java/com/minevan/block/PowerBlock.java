@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /** Block with a power level that emits it as redstone only when {@code emits} is set. */
 public class PowerBlock extends TechBlock {
@@ -29,7 +28,7 @@ public class PowerBlock extends TechBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(new Property[]{POWERED, POWER});
+        builder.add(POWERED, POWER);
     }
 
     @Override

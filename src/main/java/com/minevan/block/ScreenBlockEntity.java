@@ -148,7 +148,7 @@ public class ScreenBlockEntity extends TechBlockEntity {
     if (level.getGameTime() % 5 != 0) {
       return;
     }
-    String driven = com.minevan.block.TechRegistry.drivenText(level, name);
+    String driven = TechRegistry.drivenText(level, name);
     // Driven text wins. Otherwise defaultText is rendered, with the lambda answering "" for every
     // path.
     String text =
@@ -158,7 +158,7 @@ public class ScreenBlockEntity extends TechBlockEntity {
       // The block is powered exactly while the screen is driven.
       block.setPowered(level, pos, state, driven != null);
     }
-    com.minevan.block.TechRegistry.update(level, pos, name, "screen", driven != null ? 1 : 0);
+    TechRegistry.update(level, pos, name, "screen", driven != null ? 1 : 0);
     // Resync only on change, so an unchanged screen sends no update every 5 ticks.
     if (!next.equals(shown)) {
       shown = next;
@@ -171,7 +171,7 @@ public class ScreenBlockEntity extends TechBlockEntity {
     super.setRemoved();
     // Registry entries exist only server side. Both removal and chunk unload drop them.
     if (level != null && !level.isClientSide()) {
-      com.minevan.block.TechRegistry.remove(level, worldPosition);
+      TechRegistry.remove(level, worldPosition);
     }
   }
 
@@ -179,7 +179,7 @@ public class ScreenBlockEntity extends TechBlockEntity {
   public void onChunkUnloaded() {
     super.onChunkUnloaded();
     if (level != null && !level.isClientSide()) {
-      com.minevan.block.TechRegistry.remove(level, worldPosition);
+      TechRegistry.remove(level, worldPosition);
     }
   }
 }

@@ -98,7 +98,7 @@ public class SensorBlockEntity extends NamedValueBlockEntity {
     block.setLevel(level, pos, state, strength);
     // compute() sets measure as a side effect, so the registry gets the raw value, not the 0–15
     // signal.
-    com.minevan.block.TechRegistry.update(level, pos, name, kind, measure);
+    TechRegistry.update(level, pos, name, kind, measure);
   }
 
   private static boolean matches(String filter, String id) {

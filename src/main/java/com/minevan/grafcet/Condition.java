@@ -46,7 +46,7 @@ public final class Condition {
     );
 
     /** Logic keywords and {@code t}: they read as logic, constants or time, not as names. */
-    private static final java.util.Set<String> KEYWORDS = java.util.Set.of(
+    private static final Set<String> KEYWORDS = Set.of(
             "et", "and", "ou", "or", "non", "not", "vrai", "true", "faux", "false", "t");
 
     /** Face words, step-reference prefixes and logic keywords: not usable as names. */
@@ -533,7 +533,7 @@ public final class Condition {
                     pos++;
                     yield e;
                 }
-                case NUMBER -> new Num(Condition.number(t.v()));
+                case NUMBER -> new Num(number(t.v()));
                 case TRUE -> new Num(1);
                 case FALSE -> new Num(0);
                 case WORD -> word(t.v());
