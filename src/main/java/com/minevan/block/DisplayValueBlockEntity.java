@@ -173,7 +173,7 @@ public class DisplayValueBlockEntity extends TechBlockEntity {
         if (heldText != null) return heldText;
         value = read(level, worldPosition);
         // A negative hex value prints in two's complement: -1 gives "FFFFFFFF", which is too long
-        // for 8 digits or fewer, so those show dashes.
+        // for fewer than 8 digits, so those show dashes.
         return hex ? Integer.toHexString(value).toUpperCase(Locale.ROOT) : String.valueOf(value);
     }
 

@@ -189,7 +189,6 @@ public class GeneratorBlockEntity extends TechBlockEntity {
 		// Only an id that isn't built in is parsed and looked up as a custom trigger.
 		var customId = trigger == null ? Identifier.tryParse(triggerId) : null;
 		custom = customId != null ? RlcApi.trigger(customId) : null;
-		if (trigger == null && custom == null) trigger = null;
 		from = Mth.clamp(tag.getIntOr("from", 6), 0, 23);
 		to = Mth.clamp(tag.getIntOr("to", 18), 0, 23);
 		radius = Mth.clamp(tag.getIntOr("radius", 8), 1, MAX_RADIUS);

@@ -393,7 +393,7 @@ public class GrafcetBlockEntity extends TechBlockEntity {
 
 		// Emissions of the active steps, evaluated on fresh values.
 		ctx.cache.clear();
-		boolean front = false;
+		boolean powered = false;
 		var channels = new HashMap<String, Integer>();
 		var outputs = new HashMap<String, Integer>();
 		var texts = new HashMap<String, String>();
@@ -401,7 +401,7 @@ public class GrafcetBlockEntity extends TechBlockEntity {
 			var s = program.step(id);
 			var actions = stepActions.get(id);
 			if (s == null || actions == null) continue;
-			front |= s.output();
+			powered |= s.output();
 			ctx.stepTicks = now - since.getOrDefault(id, now);
 			// Several steps driving the same target merge to the highest strength, e.g. 5 and 15
 			// give 15.
@@ -423,7 +423,7 @@ public class GrafcetBlockEntity extends TechBlockEntity {
 		TechRegistry.drive(level, pos, outputs);
 		TechRegistry.driveTexts(level, pos, texts);
 		// Powered while any active step has its output flag.
-		block.setPowered(level, pos, level.getBlockState(pos), front);
+		block.setPowered(level, pos, level.getBlockState(pos), powered);
 		// Only marking changes mark the entity dirty; emissions alone don't.
 		if (changed) setChanged();
 	}

@@ -234,8 +234,7 @@ public final class TechEvents {
     @SubscribeEvent
     public static void onCommand(CommandEvent event) {
         String command = event.getParseResults().getReader().getString();
-        var source = event.getParseResults().getContext().getSource();
-        var entity = source.getEntity();
+        var entity = event.getParseResults().getContext().getSource().getEntity();
         // Only player-issued commands count; the console, command blocks and other entities are
         // ignored.
         if (!(entity instanceof Player)) return;
