@@ -26,12 +26,12 @@ class ColorSwatch extends AbstractWidget {
         graphics.fill(x, y, x + getWidth(), y + getHeight(), color);
         // Frame priority: selected (white) beats hovered (light cyan), which beats the idle dark
         // frame.
-        int frame = selected ? 0xFFFFFFFF : isHovered() ? 0xFF7FEBFF : 0xFF1F6A80;
+        int frame = selected ? 0xFFFFFFFF : isHovered() ? 0xFF7FEBFF : RlcGui.BAR_FRAME;
         graphics.outline(x, y, getWidth(), getHeight(), frame);
         // A dark inner frame one pixel inside separates the white selection frame from the fill
         // color.
         if (selected) {
-            graphics.outline(x + 1, y + 1, getWidth() - 2, getHeight() - 2, 0xFF061015);
+            graphics.outline(x + 1, y + 1, getWidth() - 2, getHeight() - 2, RlcGui.INK_DARK);
         }
     }
 

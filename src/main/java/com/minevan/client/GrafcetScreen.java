@@ -912,7 +912,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
             // Bars of one step stack 18 pixels apart, matching the room reserved in rowExtra.
             int barY = sy + 16 + k * BAR_GAP; // one bar per outgoing transition, top to bottom
             boolean selectedOne = !selectedIsStep && selected == i;
-            int color = selectedOne ? 0xFF39D7F5 : wire;
+            int color = selectedOne ? RlcGui.INK_HEADER : wire;
             line(graphics, sx, sy, sx, sy + 6, color);
             line(graphics, sx, sy + 6, lane, sy + 6, color);
             line(graphics, lane, sy + 6, lane, barY + 8, color);
@@ -937,7 +937,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
                     graphics.fill(tx - 1, ty - 3, tx + 2, ty - 2, color);
                 }
             }
-            graphics.fill(lane - 7, barY, lane + 8, barY + 2, selectedOne ? 0xFF39D7F5 : 0xFFD5E2EA);
+            graphics.fill(lane - 7, barY, lane + 8, barY + 2, selectedOne ? RlcGui.INK_HEADER : RlcGui.INK);
             boolean valid = Condition.check(t.condition()) == null;
             String extra = (t.fromIds().size() > 1 ? " [" + t.from() + "]" : "")
                     + (t.toIds().size() > 1 ? " \u2192" + t.to() : "")
@@ -951,7 +951,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
                     : colX(laneCol) + COL_W - STEP * 3 / 5 - (lane + STEP / 2);
             graphics.text(font, font.plainSubstrByWidth(label, Math.max(20, labelWidth)),
                     lane + 10, barY - 3,
-                    valid ? (selectedOne ? 0xFF39D7F5 : 0xFFD5E2EA) : 0xFFFF5A5A, false);
+                    valid ? (selectedOne ? RlcGui.INK_HEADER : RlcGui.INK) : RlcGui.INK_RED, false);
             // Transition hits are added before step hits, so where they overlap a click selects
             // the transition.
             hits.add(new Hit(lane - 8, barY - 5,
@@ -964,12 +964,12 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
             boolean active = activeSteps.contains(st.id());
             boolean selectedOne = selectedIsStep && selected == st.id();
             boolean linkTarget = linkMode != 0;
-            graphics.fill(x, y, x + STEP, y + STEP, active ? 0xFFFFB547 : 0xFF0F1D24);
-            graphics.outline(x, y, STEP, STEP, selectedOne ? 0xFFFFFFFF : (linkTarget ? 0xFF45F29A : 0xFF39D7F5));
+            graphics.fill(x, y, x + STEP, y + STEP, active ? RlcGui.INK_GOLD : 0xFF0F1D24);
+            graphics.outline(x, y, STEP, STEP, selectedOne ? 0xFFFFFFFF : (linkTarget ? RlcGui.INK_GREEN : RlcGui.INK_HEADER));
             if (st.initial()) graphics.outline(x + 2, y + 2, STEP - 4, STEP - 4,
-                    active ? 0xFF061015 : 0xFF39D7F5); // initial step: a second frame
+                    active ? RlcGui.INK_DARK : RlcGui.INK_HEADER); // initial step: a second frame
             graphics.centeredText(font, String.valueOf(st.id()), x + STEP / 2, y + 6,
-                    active ? 0xFF061015 : 0xFFD5E2EA);
+                    active ? RlcGui.INK_DARK : RlcGui.INK);
             if (active) {
                 graphics.fill(x + STEP / 2 - 2, y + STEP - 5, x + STEP / 2 + 2, y + STEP - 2,
                         0xFFC0201A); // active marker
@@ -981,14 +981,14 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
                 // A step in the last column may widen its box up to the gutter.
                 int aw = cell[1] == maxCol ? Math.max(80, gutterBase - ax - 6) : 80;
                 line(graphics, x + STEP, y + 10, ax, y + 10, wire);
-                graphics.fill(ax, y + 3, ax + aw, y + 17, 0xFF0A141B);
-                graphics.outline(ax, y + 3, aw, 14, 0xFF1F6A80);
+                graphics.fill(ax, y + 3, ax + aw, y + 17, RlcGui.TRACK_COLOR);
+                graphics.outline(ax, y + 3, aw, 14, RlcGui.BAR_FRAME);
                 // Red when an assignment or text is invalid.
                 boolean valid = Condition.checkAssignments(st.channels()) == null
                         && Condition.checkAssignments(st.outputs()) == null
                         && Condition.checkTexts(st.texts()) == null;
                 graphics.text(font, font.plainSubstrByWidth(act, aw - 5), ax + 3, y + 6,
-                        valid ? (active ? 0xFFFFB547 : 0xFF7F93A1) : 0xFFFF5A5A, false);
+                        valid ? (active ? RlcGui.INK_GOLD : RlcGui.INK_FAINT) : RlcGui.INK_RED, false);
             }
             hits.add(new Hit(x - 2, y - 2, x + STEP + 2, y + STEP + 2, true, st.id()));
         }
@@ -1001,7 +1001,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
             Component hint = tr("link_hint");
             // Hint bar along the top of the chart.
             graphics.fill(dx + 1, dy + 1, dx + dw - 1, dy + 13, 0xE0061015);
-            graphics.text(font, font.plainSubstrByWidth(hint.getString(), dw - 8), dx + 4, dy + 3, 0xFF45F29A, false);
+            graphics.text(font, font.plainSubstrByWidth(hint.getString(), dw - 8), dx + 4, dy + 3, RlcGui.INK_GREEN, false);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
         Component text = error == null ? tr("valid")
                 : Component.translatable("rlc.grafcet.err." + error.key, error.arg);
         fit(graphics, font, text, ex, y, (ex + ew) - ex,
-                error == null ? 0xFF45F29A : 0xFFB02020);
+                error == null ? RlcGui.INK_GREEN : 0xFFB02020);
     }
 
     private static void fit(GuiGraphicsExtractor graphics, Font font, Component text, int x, int y, int maxWidth, int color) {
@@ -1023,13 +1023,13 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float fs) {
         Font font = this.font();
-        RlcGui.scroll(graphics, left, top, panelWidth, panelHeight);
+        RlcGui.panel(graphics, left, top, panelWidth, panelHeight);
         RlcGui.ribbon(graphics, font, automatonName.isBlank() ? getTitle()
                 : getTitle().copy().append(" \u2014 " + automatonName),
                 left + panelWidth / 2, top - 9, panelWidth - 20);
-        graphics.text(font, tr("name_label"), ex, top + 29, 0xFFD5E2EA, false);
+        graphics.text(font, tr("name_label"), ex, top + 29, RlcGui.INK, false);
         graphics.fill(dx, dy, dx + dw, dy + dh, 0x22FFFFFF);
-        graphics.outline(dx, dy, dw, dh, 0xFF1F6A80);
+        graphics.outline(dx, dy, dw, dh, RlcGui.BAR_FRAME);
         graphics.enableScissor(dx + 1, dy + 1, dx + dw - 1, dy + dh - 1);
         drawChart(graphics, font);
         graphics.disableScissor();
@@ -1049,32 +1049,32 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
         int listsTitle = ex + (int) (ew * 0.62) + 4;
         if (selected >= 0 && selectedIsStep && step(selected) != null) {
             GrafcetProgram.Step s = step(selected);
-            fit(graphics, font, tr("step_title", selected), ex, dy, ew - 70, 0xFF39D7F5);
-            fit(graphics, font, tr("channels"), ex, dy + 32, (ex + ew) - ex, 0xFFD5E2EA);
-            fit(graphics, font, tr("outputs"), ex, dy + 60, (ex + ew) - ex, 0xFFD5E2EA);
-            fit(graphics, font, tr("texts"), ex, dy + 88, (ex + ew) - ex, 0xFFD5E2EA);
-            fit(graphics, font, tr(op ? "command" : "command_not_op"), ex, dy + 116, (ex + ew) - ex, 0xFFD5E2EA);
+            fit(graphics, font, tr("step_title", selected), ex, dy, ew - 70, RlcGui.INK_HEADER);
+            fit(graphics, font, tr("channels"), ex, dy + 32, (ex + ew) - ex, RlcGui.INK);
+            fit(graphics, font, tr("outputs"), ex, dy + 60, (ex + ew) - ex, RlcGui.INK);
+            fit(graphics, font, tr("texts"), ex, dy + 88, (ex + ew) - ex, RlcGui.INK);
+            fit(graphics, font, tr(op ? "command" : "command_not_op"), ex, dy + 116, (ex + ew) - ex, RlcGui.INK);
             Condition.ParseException error = Condition.checkAssignments(s.channels());
             if (error == null) error = Condition.checkAssignments(s.outputs());
             if (error == null) error = Condition.checkTexts(s.texts());
             status(graphics, font, error, dy + 144);
-            fit(graphics, font, tr("list.available"), ex, dy + 154, listsTitle - ex - 6, 0xFFD5E2EA);
-            fit(graphics, font, tr("list.ops"), listsTitle, dy + 154, (ex + ew) - listsTitle, 0xFFD5E2EA);
+            fit(graphics, font, tr("list.available"), ex, dy + 154, listsTitle - ex - 6, RlcGui.INK);
+            fit(graphics, font, tr("list.ops"), listsTitle, dy + 154, (ex + ew) - listsTitle, RlcGui.INK);
         } else if (selected >= 0 && selected < transitions.size()) {
-            fit(graphics, font, tr("transition_title", selected + 1), ex, dy, ew - 146, 0xFF39D7F5);
-            fit(graphics, font, tr("from"), ex, dy + 14, (ew - 4) / 2, 0xFFD5E2EA);
+            fit(graphics, font, tr("transition_title", selected + 1), ex, dy, ew - 146, RlcGui.INK_HEADER);
+            fit(graphics, font, tr("from"), ex, dy + 14, (ew - 4) / 2, RlcGui.INK);
             fit(graphics, font, tr("to"), ex + (ew - 4) / 2 + 4, dy + 14,
-                    (ex + ew) - (ex + (ew - 4) / 2 + 4), 0xFFD5E2EA);
-            fit(graphics, font, tr("condition"), ex, dy + 46, (ex + ew) - ex, 0xFFD5E2EA);
+                    (ex + ew) - (ex + (ew - 4) / 2 + 4), RlcGui.INK);
+            fit(graphics, font, tr("condition"), ex, dy + 46, (ex + ew) - ex, RlcGui.INK);
             status(graphics, font, Condition.check(transitions.get(selected).condition()), dy + 76);
-            fit(graphics, font, tr("list.vars"), ex, dy + 88, listsTitle - ex - 6, 0xFFD5E2EA);
-            fit(graphics, font, tr("list.ops"), listsTitle, dy + 88, (ex + ew) - listsTitle, 0xFFD5E2EA);
+            fit(graphics, font, tr("list.vars"), ex, dy + 88, listsTitle - ex - 6, RlcGui.INK);
+            fit(graphics, font, tr("list.ops"), listsTitle, dy + 88, (ex + ew) - listsTitle, RlcGui.INK);
         }
         int y = sideTextY;
         for (FormattedCharSequence line : sideText) {
             // Stop before the button row at the bottom.
             if (y > top + panelHeight - 32) break;
-            graphics.text(font, line, ex, y, 0xFF7F93A1, false);
+            graphics.text(font, line, ex, y, RlcGui.INK_FAINT, false);
             y += 10;
         }
         super.extractRenderState(graphics, mouseX, mouseY, fs);

@@ -167,33 +167,33 @@ public class ImportScreen extends Screen {
     private int statusColor(String status) {
         // These colors must stay in step with status(): green for found, amber for a quiet
         // channel, red otherwise.
-        if (status.startsWith("block:") || status.equals("variable") || status.equals("channel")) return 0xFF45F29A;
-        if (status.equals("channel_quiet")) return 0xFFFFB547;
-        return 0xFFFF5A5A;
+        if (status.startsWith("block:") || status.equals("variable") || status.equals("channel")) return RlcGui.INK_GREEN;
+        if (status.equals("channel_quiet")) return RlcGui.INK_GOLD;
+        return RlcGui.INK_RED;
     }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         Font font = font();
-        RlcGui.scroll(graphics, left, top, w, h);
+        RlcGui.panel(graphics, left, top, w, h);
         RlcGui.ribbon(graphics, font, getTitle(), left + w / 2, top - 9, w - 20);
 
         String head = Component.translatable("rlc.import.program",
                 programName.isBlank() ? "-" : programName).getString();
-        graphics.text(font, font.plainSubstrByWidth(head, w - 24), left + 12, top + 22, 0xFF39D7F5, false);
-        graphics.text(font, font.plainSubstrByWidth(tr("intro").getString(), w - 24), left + 12, top + 34, 0xFF7F93A1, false);
+        graphics.text(font, font.plainSubstrByWidth(head, w - 24), left + 12, top + 22, RlcGui.INK_HEADER, false);
+        graphics.text(font, font.plainSubstrByWidth(tr("intro").getString(), w - 24), left + 12, top + 34, RlcGui.INK_FAINT, false);
 
-        graphics.text(font, tr("col_name").getString(), left + 12, top + 46, 0xFF39D7F5, false);
-        graphics.text(font, tr("col_here").getString(), left + 130, top + 46, 0xFF39D7F5, false);
-        graphics.text(font, tr("col_new").getString(), left + w - 150, top + 46, 0xFF39D7F5, false);
+        graphics.text(font, tr("col_name").getString(), left + 12, top + 46, RlcGui.INK_HEADER, false);
+        graphics.text(font, tr("col_here").getString(), left + 130, top + 46, RlcGui.INK_HEADER, false);
+        graphics.text(font, tr("col_new").getString(), left + w - 150, top + 46, RlcGui.INK_HEADER, false);
 
         if (refs.isEmpty()) {
-            graphics.text(font, tr("none").getString(), left + 12, top + 62, 0xFF7F93A1, false);
+            graphics.text(font, tr("none").getString(), left + 12, top + 62, RlcGui.INK_FAINT, false);
         }
         int y = top + 58;
         for (int i = scroll; i < refs.size() && i < scroll + rows; i++) {
             Ref r = refs.get(i);
-            graphics.text(font, font.plainSubstrByWidth(r.name(), 112), left + 12, y + 4, 0xFFD5E2EA, false);
+            graphics.text(font, font.plainSubstrByWidth(r.name(), 112), left + 12, y + 4, RlcGui.INK, false);
             // The status column spans w-286 pixels starting at left+130. It ends at left+w-156,
             // 6px before the new-name boxes.
             graphics.text(font, font.plainSubstrByWidth(status(r.status()).getString(), w - 150 - 136),
@@ -204,10 +204,10 @@ public class ImportScreen extends Screen {
             // The range is shown 1-based. For example, scroll 3 with 9 rows and 20 refs shows
             // "4-12 / 20".
             graphics.text(font, (scroll + 1) + "-" + Math.min(refs.size(), scroll + rows) + " / " + refs.size(),
-                    left + 12, top + h - 66, 0xFF7F93A1, false);
+                    left + 12, top + h - 66, RlcGui.INK_FAINT, false);
         }
 
-        graphics.text(font, tr("suffix").getString(), left + 12, top + h - 48, 0xFFD5E2EA, false);
+        graphics.text(font, tr("suffix").getString(), left + 12, top + h - 48, RlcGui.INK, false);
         // Widgets are drawn last so they sit on top of the panel background.
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }

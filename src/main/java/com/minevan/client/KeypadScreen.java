@@ -89,14 +89,14 @@ public class KeypadScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
-        RlcGui.scroll(graphics, left, top, W, H);
+        RlcGui.panel(graphics, left, top, W, H);
         RlcGui.ribbon(graphics, font, getTitle(), left + W / 2, top - 9, W - 8);
-        graphics.fill(left + 14, top + 22, left + W - 14, top + 42, 0xFF0A141B);
-        graphics.outline(left + 14, top + 22, W - 28, 20, 0xFF1F6A80);
+        graphics.fill(left + 14, top + 22, left + W - 14, top + 42, RlcGui.TRACK_COLOR);
+        graphics.outline(left + 14, top + 22, W - 28, 20, RlcGui.BAR_FRAME);
         // One dot is drawn per digit and the digits are never shown. "_" marks an empty code.
         String dots = "●".repeat(code.length());
         RlcGui.centeredText(graphics, font, Component.literal(dots.isEmpty() ? "_" : dots),
-                left + W / 2, top + 28, 0xFF45F29A);
+                left + W / 2, top + 28, RlcGui.INK_GREEN);
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 

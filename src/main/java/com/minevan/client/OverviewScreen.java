@@ -218,7 +218,7 @@ public class OverviewScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         Font font = font();
-        RlcGui.scroll(graphics, left, top, w, h);
+        RlcGui.panel(graphics, left, top, w, h);
         RlcGui.ribbon(graphics, font, getTitle(), left + w / 2, top - 9, w - 20);
         RlcGui.text(graphics, font, Component.literal(dimension),
                 left + w - 10 - font.width(dimension), top + 26, RlcGui.INK_FAINT);

@@ -42,7 +42,7 @@ public class RlcButton extends AbstractWidget {
         // pressable.
         int fill = active && chosen ? RlcGui.INK_HEADER : RlcGui.TRACK_COLOR;
         int frame = !active ? RlcGui.TRACK_COLOR : chosen || isHovered() ? RlcGui.INK_HEADER : RlcGui.BAR_FRAME;
-        int ink = !active ? RlcGui.INK_FAINT : chosen ? RlcGui.CREAM : isHovered() ? RlcGui.INK_HEADER : RlcGui.INK;
+        int ink = !active ? RlcGui.INK_FAINT : chosen ? RlcGui.INK_DARK : isHovered() ? RlcGui.INK_HEADER : RlcGui.INK;
         graphics.fill(x, y, x + getWidth(), y + getHeight(), fill);
         graphics.outline(x, y, getWidth(), getHeight(), frame);
         // The label is centered; 8 px is the height of a capital letter, so (height - 8) / 2

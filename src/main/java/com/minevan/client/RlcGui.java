@@ -19,7 +19,7 @@ public final class RlcGui {
     public static final int INK_GOLD = 0xFFFFB547;
     public static final int INK_GREEN = 0xFF45F29A;
     public static final int INK_RED = 0xFFFF5A5A;
-    public static final int CREAM = 0xFF061015;
+    public static final int INK_DARK = 0xFF061015;
     public static final int RIBBON_SHADOW = 0xFF02080B;
     public static final int TRACK_COLOR = 0xFF0A141B;
     public static final int BAR_FRAME = 0xFF1F6A80;
@@ -36,7 +36,7 @@ public final class RlcGui {
     }
 
     /** The standard panel: dark fill, scan-lines, edge outline and corner accents. */
-    public static void scroll(GuiGraphicsExtractor graphics, int x, int y, int width, int height) {
+    public static void panel(GuiGraphicsExtractor graphics, int x, int y, int width, int height) {
         graphics.fill(x, y, x + width, y + height, PANEL);
         // Scan lines are 1 px high every 3 px, kept inside the border.
         for (int sy = y + 2; sy < y + height - 1; sy += 3) {

@@ -105,7 +105,7 @@ public class TechList extends AbstractWidget {
             boolean hovered = e.id() != null && mouseX >= x && mouseX < x + getWidth() - 4
                     && mouseY >= ry && mouseY < ry + ROW;
             if (e.id() == null) {
-                graphics.text(font, e.label().get(), x + 3, ry + 2, 0xFFFFB547, false);
+                graphics.text(font, e.label().get(), x + 3, ry + 2, RlcGui.INK_GOLD, false);
             } else {
                 boolean isSelected = e.id().equals(selected);
                 if (isSelected) {
@@ -116,7 +116,7 @@ public class TechList extends AbstractWidget {
                 // Labels are cut to fit between the 8 px indent and the scrollbar strip.
                 String label = font.plainSubstrByWidth(e.label().get().getString(), getWidth() - 14);
                 graphics.text(font, label, x + 8, ry + 2,
-                        isSelected ? RlcGui.CREAM : RlcGui.INK, false);
+                        isSelected ? RlcGui.INK_DARK : RlcGui.INK, false);
             }
         }
         // maxScroll() > 0 implies more entries than rows, so neither division below can be by

@@ -256,11 +256,11 @@ public class TechScreen extends Screen implements TechStatusListener {
 			checkName();
 		});
 		labels.add(new Label(() -> nameReserved ? tr("name_reserved") : Component.empty(),
-				x, y + 31, 0xFFFF5A5A, false));
+				x, y + 31, RlcGui.INK_RED, false));
 	}
 
 	private void liveValue(int x, int y) {
-		labels.add(new Label(() -> tr("value_is", data.getIntOr("value", 0)), x, y, 0xFFFFB547, false));
+		labels.add(new Label(() -> tr("value_is", data.getIntOr("value", 0)), x, y, RlcGui.INK_GOLD, false));
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 		if (kind.equals("segment")) {
 			nameField(x, y);
 			labels.add(new Label(() -> tr("segment_digits", data.getIntOr("digits", 1),
-					data.getStringOr("shown", "")), x, y + 34, 0xFFFFB547, false));
+					data.getStringOr("shown", "")), x, y + 34, RlcGui.INK_GOLD, false));
 			label(tr("value_source"), x, y + 48);
 			box(x, y + 60, panelWidth - MARGIN * 2, data.getStringOr("source", ""), 32, s -> data.putString("source", s));
 			boolean hex = data.getBooleanOr("hex", false);
@@ -419,7 +419,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 		label(tr("default_text"), x, y + 42);
 		box(x, y + 54, panelWidth - MARGIN * 2, data.getStringOr("default", ""), 512, s -> data.putString("default", s));
 		labels.add(new Label(() -> tr("shown", data.getStringOr("shown", "").replace("|", " / ")),
-				x, y + 78, 0xFF39D7F5, false));
+				x, y + 78, RlcGui.INK_HEADER, false));
 		return "screen";
 	}
 
@@ -491,7 +491,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 			labels.add(new Label(() -> {
 				String badge = data.getStringOr("badge", "");
 				return badge.isEmpty() ? tr("badge_none") : tr("badge_current", badge);
-			}, x, y + 70, 0xFFFFB547, false));
+			}, x, y + 70, RlcGui.INK_GOLD, false));
 		}
 		return kind;
 	}
@@ -559,7 +559,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 		boolean analog = kind.equals("analog") || kind.equals("output");
 		labels.add(new Label(() -> analog ? tr("value_is", data.getIntOr("value", 0))
 				: (data.getBooleanOr("bit", false) ? tr("bit_on") : tr("bit_off")),
-				x, y + 46, 0xFF39D7F5, false));
+				x, y + 46, RlcGui.INK_HEADER, false));
 		if (showButtons) {
 			addRenderableWidget(new RlcButton(x + 110, y + 42, 70, 18, tr("set"), b -> force(1)));
 			addRenderableWidget(new RlcButton(x + 186, y + 42, 70, 18, tr("reset"), b -> force(0)));
@@ -580,7 +580,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 		label(tr("default_text"), x, y + 44);
 		box(x, y + 56, panelWidth - MARGIN * 2, data.getStringOr("default", ""), 256, s -> data.putString("default", s));
 		labels.add(new Label(() -> tr("shown", data.getStringOr("shown", "").replace("|", " / ")),
-				x, y + 80, 0xFF39D7F5, false));
+				x, y + 80, RlcGui.INK_HEADER, false));
 		return "display";
 	}
 
@@ -779,7 +779,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 	}
 
 	private void label(Component text, int x, int y) {
-		labels.add(new Label(() -> text, x, y, 0xFFD5E2EA, false));
+		labels.add(new Label(() -> text, x, y, RlcGui.INK, false));
 	}
 
 	private Filter filter;
@@ -820,7 +820,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 			// stay as typed.
 			int total = Mth.clamp(data.getIntOr(amountKey, 1) * ticksPerUnit[chosen], minTicks, maxTicks);
 			return tr("total_is", duration(total));
-		}, x + 120, y, 0xFFFFB547, false));
+		}, x + 120, y, RlcGui.INK_GOLD, false));
 		// Four characters keep the amount at 9999 or below.
 		box(x, y + 12, 52, String.valueOf(data.getIntOr(amountKey, 1)), 4,
 				s -> data.putInt(amountKey, parseAmount(s)));
@@ -837,7 +837,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 
 	/** Integer with small and large step buttons and the value in the middle. */
 	private void stepper(Component caption, int x, int y, String key, int min, int max, int bigStep, String valueKey) {
-		labels.add(new Label(() -> caption, x, y + 5, 0xFFD5E2EA, false));
+		labels.add(new Label(() -> caption, x, y + 5, RlcGui.INK, false));
 		int bx = x + 64;
 		addRenderableWidget(new RlcButton(bx, y, 16, 18, Component.literal("«"), b -> step(key, -bigStep, min, max)));
 		addRenderableWidget(new RlcButton(bx + 18, y, 16, 18, Component.literal("‹"), b -> step(key, -1, min, max)));
@@ -847,7 +847,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 			return valueKey.equals("range_value") && value == 0
 					? tr("everywhere")
 					: tr(valueKey, value);
-		}, bx + 60, y + 5, 0xFFFFB547, true));
+		}, bx + 60, y + 5, RlcGui.INK_GOLD, true));
 		addRenderableWidget(new RlcButton(bx + 86, y, 16, 18, Component.literal("›"), b -> step(key, 1, min, max)));
 		addRenderableWidget(new RlcButton(bx + 104, y, 16, 18, Component.literal("»"),
 				b -> step(key, bigStep, min, max)));
@@ -901,7 +901,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		var font = font();
-		RlcGui.scroll(graphics, left, top, panelWidth, panelHeight);
+		RlcGui.panel(graphics, left, top, panelWidth, panelHeight);
 		RlcGui.ribbon(graphics, font, getTitle(), left + panelWidth / 2, top - 9, panelWidth - MARGIN);
 		for (Label step : labels) {
 			if (step.centered) {
@@ -920,7 +920,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 		}
 		int hy = helpY;
 		for (FormattedCharSequence line : help) {
-			graphics.text(font, line, left + MARGIN, hy, 0xFF7F93A1, false);
+			graphics.text(font, line, left + MARGIN, hy, RlcGui.INK_FAINT, false);
 			hy += 10;
 		}
 		// Widgets are drawn after the panel and labels so they sit on top. The key bar is drawn
