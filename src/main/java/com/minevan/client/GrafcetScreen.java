@@ -153,7 +153,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
         dy = top + 48;
         // The chart takes half the panel. The editor starts 10 pixels to its right and runs to 12
         // pixels from the right edge.
-        dw = (int) (panelWidth * 0.5);
+        dw = panelWidth / 2;
         dh = panelHeight - 48 - 34;
         ex = dx + dw + 10;
         ew = left + panelWidth - 12 - ex;
@@ -174,7 +174,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
         this.addRenderableWidget(nameBox);
         int bottom = top + panelHeight - 26;
         keyBar.init(w -> this.addRenderableWidget(w), left + 12, bottom);
-        int fx = left + 12 + 158 + 8;
+        int fx = left + 12 + KeyBar.WIDTH + 8;
         // The middle strip between the key bar and the two right buttons. Below 61 pixels neither
         // the friends box nor the owner label is added.
         int fw = panelWidth - 12 - 190 - fx + left;
@@ -229,7 +229,6 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
     }
 
     private void initStepEditor(GrafcetProgram.Step s) {
-        int half = (ew - 4) / 2;
         this.addRenderableWidget(new RlcButton(ex + ew - 64, dy - 3, 64, 14, tr("delete"), b -> {
             steps.removeIf(st -> st.id() == s.id());
             selected = -1;
@@ -432,8 +431,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
         out.add(new TechList.Entry("(", Component.literal("(")));
         out.add(new TechList.Entry(")", Component.literal(")")));
         for (String cmp : new String[] {">", ">=", "<", "<=", "=", "!="}) {
-            // Steps show "=" only once, as assignment; transitions get it as a comparison.
-            if (forStep && cmp.equals("=")) continue; // steps already list "=" as assignment
+            if (forStep && cmp.equals("=")) continue;
             out.add(new TechList.Entry(cmp, Component.literal(
                     cmp.replace(">=", "\u2265").replace("<=", "\u2264").replace("!=", "\u2260"))));
         }
@@ -520,8 +518,8 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
 
     /** Adds a step; after a selected step, links it with a new transition (a branch selects that transition). */
     private void addStep(boolean branch) {
-        // At most 64 steps and 128 transitions can be added here.
-        if (steps.size() >= 64) return;
+        // At most MAX_STEPS steps and MAX_TRANSITIONS transitions can be added here.
+        if (steps.size() >= GrafcetProgram.MAX_STEPS) return;
         int id = nextStepId();
         // Read before adding, since adding changes nothing about the selection but the new id must
         // link from the old one.
@@ -531,7 +529,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
         // Steps are kept sorted by id. addTransition relies on this to find the next step by a
         // forward scan.
         steps.sort((a, b) -> Integer.compare(a.id(), b.id()));
-        if (follow && transitions.size() < 128) {
+        if (follow && transitions.size() < GrafcetProgram.MAX_TRANSITIONS) {
             // A new link always starts with the condition "entree".
             transitions.add(new GrafcetProgram.Transition(String.valueOf(selected), String.valueOf(id), "entree"));
             if (branch) {
@@ -547,7 +545,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
     }
 
     private void linkTo(int stepId) {
-        if (linkMode == 1 && transitions.size() < 128) {
+        if (linkMode == 1 && transitions.size() < GrafcetProgram.MAX_TRANSITIONS) {
             transitions.add(new GrafcetProgram.Transition(String.valueOf(linkFrom),
                     String.valueOf(stepId), "entree"));
             selected = transitions.size() - 1;
@@ -562,7 +560,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
     }
 
     private void addTransition() {
-        if (transitions.size() >= 128) return;
+        if (transitions.size() >= GrafcetProgram.MAX_TRANSITIONS) return;
         String from = "";
         String to = "";
         if (selected >= 0 && selectedIsStep && !steps.isEmpty()) {
@@ -998,10 +996,9 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
         // rowStart was just rebuilt with maxRow + 2 entries, so rowStart[maxRow] always exists.
         contentHeight = rowStart[maxRow] + ROW_H + rowExtra[maxRow] + STEP;
         if (linkMode != 0) {
-            Component hint = tr("link_hint");
             // Hint bar along the top of the chart.
             graphics.fill(dx + 1, dy + 1, dx + dw - 1, dy + 13, 0xE0061015);
-            graphics.text(font, font.plainSubstrByWidth(hint.getString(), dw - 8), dx + 4, dy + 3, RlcGui.INK_GREEN, false);
+            graphics.text(font, font.plainSubstrByWidth(tr("link_hint").getString(), dw - 8), dx + 4, dy + 3, RlcGui.INK_GREEN, false);
         }
     }
 
@@ -1009,7 +1006,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
     private void status(GuiGraphicsExtractor graphics, Font font, Condition.ParseException error, int y) {
         Component text = error == null ? tr("valid")
                 : Component.translatable("rlc.grafcet.err." + error.key, error.arg);
-        fit(graphics, font, text, ex, y, (ex + ew) - ex,
+        fit(graphics, font, text, ex, y, ew,
                 error == null ? RlcGui.INK_GREEN : 0xFFB02020);
     }
 
@@ -1021,7 +1018,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float fs) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         Font font = this.font();
         RlcGui.panel(graphics, left, top, panelWidth, panelHeight);
         RlcGui.ribbon(graphics, font, automatonName.isBlank() ? getTitle()
@@ -1046,29 +1043,29 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
                 }
             }
         }
-        int listsTitle = ex + (int) (ew * 0.62) + 4;
+        int opsListX = ex + (int) (ew * 0.62) + 4;
         if (selected >= 0 && selectedIsStep && step(selected) != null) {
             GrafcetProgram.Step s = step(selected);
             fit(graphics, font, tr("step_title", selected), ex, dy, ew - 70, RlcGui.INK_HEADER);
-            fit(graphics, font, tr("channels"), ex, dy + 32, (ex + ew) - ex, RlcGui.INK);
-            fit(graphics, font, tr("outputs"), ex, dy + 60, (ex + ew) - ex, RlcGui.INK);
-            fit(graphics, font, tr("texts"), ex, dy + 88, (ex + ew) - ex, RlcGui.INK);
-            fit(graphics, font, tr(op ? "command" : "command_not_op"), ex, dy + 116, (ex + ew) - ex, RlcGui.INK);
+            fit(graphics, font, tr("channels"), ex, dy + 32, ew, RlcGui.INK);
+            fit(graphics, font, tr("outputs"), ex, dy + 60, ew, RlcGui.INK);
+            fit(graphics, font, tr("texts"), ex, dy + 88, ew, RlcGui.INK);
+            fit(graphics, font, tr(op ? "command" : "command_not_op"), ex, dy + 116, ew, RlcGui.INK);
             Condition.ParseException error = Condition.checkAssignments(s.channels());
             if (error == null) error = Condition.checkAssignments(s.outputs());
             if (error == null) error = Condition.checkTexts(s.texts());
             status(graphics, font, error, dy + 144);
-            fit(graphics, font, tr("list.available"), ex, dy + 154, listsTitle - ex - 6, RlcGui.INK);
-            fit(graphics, font, tr("list.ops"), listsTitle, dy + 154, (ex + ew) - listsTitle, RlcGui.INK);
+            fit(graphics, font, tr("list.available"), ex, dy + 154, opsListX - ex - 6, RlcGui.INK);
+            fit(graphics, font, tr("list.ops"), opsListX, dy + 154, (ex + ew) - opsListX, RlcGui.INK);
         } else if (selected >= 0 && selected < transitions.size()) {
             fit(graphics, font, tr("transition_title", selected + 1), ex, dy, ew - 146, RlcGui.INK_HEADER);
             fit(graphics, font, tr("from"), ex, dy + 14, (ew - 4) / 2, RlcGui.INK);
             fit(graphics, font, tr("to"), ex + (ew - 4) / 2 + 4, dy + 14,
                     (ex + ew) - (ex + (ew - 4) / 2 + 4), RlcGui.INK);
-            fit(graphics, font, tr("condition"), ex, dy + 46, (ex + ew) - ex, RlcGui.INK);
+            fit(graphics, font, tr("condition"), ex, dy + 46, ew, RlcGui.INK);
             status(graphics, font, Condition.check(transitions.get(selected).condition()), dy + 76);
-            fit(graphics, font, tr("list.vars"), ex, dy + 88, listsTitle - ex - 6, RlcGui.INK);
-            fit(graphics, font, tr("list.ops"), listsTitle, dy + 88, (ex + ew) - listsTitle, RlcGui.INK);
+            fit(graphics, font, tr("list.vars"), ex, dy + 88, opsListX - ex - 6, RlcGui.INK);
+            fit(graphics, font, tr("list.ops"), opsListX, dy + 88, (ex + ew) - opsListX, RlcGui.INK);
         }
         int y = sideTextY;
         for (FormattedCharSequence line : sideText) {
@@ -1077,7 +1074,7 @@ public class GrafcetScreen extends Screen implements TechStatusListener {
             graphics.text(font, line, ex, y, RlcGui.INK_FAINT, false);
             y += 10;
         }
-        super.extractRenderState(graphics, mouseX, mouseY, fs);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         keyBar.render(graphics, font, mouseX, mouseY);
     }
 
