@@ -105,7 +105,7 @@ final class KeyBar {
                         ? Component.translatable("rlc.keybar.blank")
                         : Component.translatable("rlc.key.lore_kind",
                         Component.translatable("rlc.kind." + program.getStringOr("kind", ""))
-                                .copy().append(program.getStringOr("name", "").isBlank()
+                                .append(program.getStringOr("name", "").isBlank()
                                         ? "" : " «" + program.getStringOr("name", "") + "»"));
                 // The cycling hint appears only when more than one key is in the inventory.
                 if (keySlots().size() > 1) {

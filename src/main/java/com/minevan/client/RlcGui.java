@@ -62,7 +62,7 @@ public final class RlcGui {
         // getString drops the title's styling. Locale.ROOT keeps upper-casing independent of the
         // player's locale.
         Component label = Component.literal("\u258C ")
-                .append(title.copy().getString().toUpperCase(Locale.ROOT))
+                .append(title.getString().toUpperCase(Locale.ROOT))
                 .append(" \u2590");
         // The box is 24 px wider than the label but never wider than maxWidth. The label is
         // centered and not cut, so a capped box can be narrower than its text.

@@ -4,8 +4,10 @@ import com.minevan.api.RlcApi;
 import com.minevan.block.ClockBlockEntity;
 import com.minevan.block.ComparatorBlockEntity;
 import com.minevan.block.GateBlockEntity;
+import com.minevan.block.GeneratorBlockEntity;
 import com.minevan.block.GeneratorBlockEntity.Filter;
 import com.minevan.block.GeneratorBlockEntity.Trigger;
+import com.minevan.block.SoundBlockEntity;
 import com.minevan.block.TimerBlockEntity;
 import com.minevan.network.TechQueryPayload;
 import com.minevan.network.TechSavePayload;
@@ -210,7 +212,8 @@ public class TechScreen extends Screen implements TechStatusListener {
 	// --- Timer (TON/TOF/TP) -----------------------------------------------
 
 	private String initTempo(int x, int y) {
-		durationRow(tr("duration"), x, y, "unit", "amount", UNITS, TimerBlockEntity.UNIT_TICKS, 0, 20, 72_000);
+		durationRow(tr("duration"), x, y, "unit", "amount", UNITS, TimerBlockEntity.UNIT_TICKS, 0,
+				TimerBlockEntity.MIN_TICKS, TimerBlockEntity.MAX_TICKS);
 		label(tr("timer_mode"), x, y + 40);
 		modes(x, y + 52, "mode", new String[]{"ton", "tof", "tp"}, "timer_mode.", 80, "ton");
 		return "timer_" + data.getStringOr("mode", "ton");
@@ -409,8 +412,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 	private void pickColor(String key, String value) {
 		data.putString(key, value);
 		// Colour picks are sent at once, unlike other edits, so Cancel does not undo them.
-		var all = data.copy();
-		send(all);
+		send(data.copy());
 		rebuildWidgets();
 	}
 
@@ -540,9 +542,9 @@ public class TechScreen extends Screen implements TechStatusListener {
 
 	private String initClock(int x, int y) {
 		durationRow(tr("clock_on"), x, y, "on_unit", "on_amount",
-				CLOCK_UNITS, ClockBlockEntity.UNIT_TICKS, 1, 2, 72_000);
+				CLOCK_UNITS, ClockBlockEntity.UNIT_TICKS, 1, ClockBlockEntity.MIN_TICKS, ClockBlockEntity.MAX_TICKS);
 		durationRow(tr("clock_off"), x, y + 42, "off_unit", "off_amount",
-				CLOCK_UNITS, ClockBlockEntity.UNIT_TICKS, 1, 2, 72_000);
+				CLOCK_UNITS, ClockBlockEntity.UNIT_TICKS, 1, ClockBlockEntity.MIN_TICKS, ClockBlockEntity.MAX_TICKS);
 		return "clock";
 	}
 
@@ -622,7 +624,7 @@ public class TechScreen extends Screen implements TechStatusListener {
 		stepper(tr("sound.pitch"), x + 160, ry, "pitch", 50, 200, 10, "percent_value");
 		modes(x, ry + 24, "mode", new String[]{"once", "repeat"}, "sound.mode.", 143, "once");
 		if (data.getStringOr("mode", "once").equals("repeat")) {
-			stepper(tr("sound.interval"), x, ry + 48, "interval", 1, 600, 10, "seconds_value");
+			stepper(tr("sound.interval"), x, ry + 48, "interval", 1, SoundBlockEntity.MAX_INTERVAL, 10, "seconds_value");
 			// Shifts the stop-mode row down below the interval row, which only exists in repeat
 			// mode.
 			ry += 24;
@@ -701,11 +703,11 @@ public class TechScreen extends Screen implements TechStatusListener {
 			ry += 46;
 		}
 		if (radius) {
-			stepper(tr("radius"), rx, ry, "radius", 1, 64, 8, "blocks_value");
+			stepper(tr("radius"), rx, ry, "radius", 1, GeneratorBlockEntity.MAX_RADIUS, 8, "blocks_value");
 			ry += 22;
 		}
 		if (count) {
-			stepper(tr("count"), rx, ry, "count", 1, 50, 5, "count_value");
+			stepper(tr("count"), rx, ry, "count", 1, GeneratorBlockEntity.MAX_COUNT, 5, "count_value");
 			ry += 22;
 		}
 		filterBox = null;
@@ -731,8 +733,8 @@ public class TechScreen extends Screen implements TechStatusListener {
 			}
 		}
 		if (event) {
-			stepper(tr("range"), rx, ry, "range", 0, 512, 16, "range_value");
-			stepper(tr("pulse"), rx, ry + 22, "pulse", 1, 60, 10, "seconds_value");
+			stepper(tr("range"), rx, ry, "range", 0, GeneratorBlockEntity.MAX_RANGE, 16, "range_value");
+			stepper(tr("pulse"), rx, ry + 22, "pulse", 1, GeneratorBlockEntity.MAX_PULSE, 10, "seconds_value");
 		}
 		// Built-in triggers use their own help key, and API triggers use a generic event or state
 		// one.
@@ -748,9 +750,9 @@ public class TechScreen extends Screen implements TechStatusListener {
 		String typed = filterBox.getValue();
 		// filter.suggestions names a data key holding newline-separated ids. Blank lines are
 		// dropped.
-		List<String> built = java.util.Arrays.stream(data.getStringOr(filter.suggestions, "").split("\n"))
+		List<String> hints = java.util.Arrays.stream(data.getStringOr(filter.suggestions, "").split("\n"))
 				.filter(line -> !line.isBlank()).toList();
-		options = TechSuggestions.matching(filter, typed, built);
+		options = TechSuggestions.matching(filter, typed, hints);
 		List<TechList.Entry> list = new ArrayList<>();
 		// The sound field has no empty "anyone" entry.
 		if (filter != Filter.SOUND) list.add(new TechList.Entry("", tr("anyone")));
@@ -903,20 +905,20 @@ public class TechScreen extends Screen implements TechStatusListener {
 		var font = font();
 		RlcGui.panel(graphics, left, top, panelWidth, panelHeight);
 		RlcGui.ribbon(graphics, font, getTitle(), left + panelWidth / 2, top - 9, panelWidth - MARGIN);
-		for (Label step : labels) {
-			if (step.centered) {
-				RlcGui.centeredText(graphics, font, step.text.get(), step.x, step.y, step.color);
+		for (Label label : labels) {
+			if (label.centered) {
+				RlcGui.centeredText(graphics, font, label.text.get(), label.x, label.y, label.color);
 				continue;
 			}
 			// Cut long texts at the panel instead of drawing them over it.
-			String clipped = step.text.get().getString();
+			String clipped = label.text.get().getString();
 			// Text stops 10 px inside the panel's right edge, and an ellipsis is kept within that
 			// width.
-			int maxWidth = left + panelWidth - 10 - step.x;
+			int maxWidth = left + panelWidth - 10 - label.x;
 			if (font.width(clipped) > maxWidth) {
 				clipped = font.plainSubstrByWidth(clipped, Math.max(0, maxWidth - font.width("…"))) + "…";
 			}
-			graphics.text(font, clipped, step.x, step.y, step.color, false);
+			graphics.text(font, clipped, label.x, label.y, label.color, false);
 		}
 		int hy = helpY;
 		for (FormattedCharSequence line : help) {

@@ -107,8 +107,7 @@ public final class TechSuggestions {
             all.put(hint, new Option(hint, ""));
         }
         for (Option o : registry(filter)) {
-            Option hinted = all.get(o.id());
-            all.put(o.id(), hinted != null ? new Option(o.id(), o.name()) : o);
+            all.put(o.id(), o);
         }
         List<Option> starts = new ArrayList<>();
         List<Option> contains = new ArrayList<>();
