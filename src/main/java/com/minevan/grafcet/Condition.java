@@ -284,11 +284,11 @@ public final class Condition {
 
     // ---------- Tokenizer ----------
 
-    private enum T {
+    private enum TokenType {
         LPAREN, RPAREN, AND, OR, NOT, EDGE, CMP, ADD, MUL, WORD, CHANNEL, STRING, NUMBER, TRUE, FALSE
     }
 
-    private record Token(T t, String v) {
+    private record Token(TokenType type, String text) {
     }
 
     /** Is the character part of a word? Letters, digits, {@code _} and {@code :}. */
@@ -308,23 +308,23 @@ public final class Condition {
             if (Character.isWhitespace(ch)) {
                 i++;
             } else if (ch == '(' || ch == ')') {
-                out.add(new Token(ch == '(' ? T.LPAREN : T.RPAREN, String.valueOf(ch)));
+                out.add(new Token(ch == '(' ? TokenType.LPAREN : TokenType.RPAREN, String.valueOf(ch)));
                 i++;
             } else if (ch == '.' || ch == '&') {  // "." , "&" and "&&" all mean and
-                out.add(new Token(T.AND, String.valueOf(ch)));
+                out.add(new Token(TokenType.AND, String.valueOf(ch)));
                 // "&&" is consumed as one token so it does not read as two ands.
                 i += (ch == '&' && next(src, i, '&')) ? 2 : 1;
             } else if (ch == '|') { // "|" and "||" mean or
-                out.add(new Token(T.OR, "|"));
+                out.add(new Token(TokenType.OR, "|"));
                 i += next(src, i, '|') ? 2 : 1;
             } else if (ch == '!' && next(src, i, '=')) {
-                out.add(new Token(T.CMP, "!="));
+                out.add(new Token(TokenType.CMP, "!="));
                 i += 2;
             } else if (ch == '!' || ch == '¬' || ch == '~') {   // symbolic not
-                out.add(new Token(T.NOT, String.valueOf(ch)));
+                out.add(new Token(TokenType.NOT, String.valueOf(ch)));
                 i++;
             } else if (ch == '^' || ch == '↑') { // rising edge
-                out.add(new Token(T.EDGE, String.valueOf(ch)));
+                out.add(new Token(TokenType.EDGE, String.valueOf(ch)));
                 i++;
             } else if (ch == '<' || ch == '>' || ch == '=') {
                 String op;
@@ -336,16 +336,16 @@ public final class Condition {
                 } else {
                     op = String.valueOf(ch);
                 }
-                out.add(new Token(T.CMP, op));
+                out.add(new Token(TokenType.CMP, op));
                 // The advance must match the operator chosen above: two characters for "<>", "<=",
                 // ">=" and "==", one otherwise. So "a==b" reads as "=" and leaves b as the next
                 // token.
                 i += (ch == '<' && next(src, i, '>')) || next(src, i, '=') ? 2 : 1;
             } else if (ch == '+' || ch == '-') {
-                out.add(new Token(T.ADD, String.valueOf(ch)));
+                out.add(new Token(TokenType.ADD, String.valueOf(ch)));
                 i++;
             } else if (ch == '*' || ch == '/' || ch == '%') {
-                out.add(new Token(T.MUL, String.valueOf(ch)));
+                out.add(new Token(TokenType.MUL, String.valueOf(ch)));
                 i++;
             } else if (ch == '"') {
                 // Literal text from one quote to the next, kept as written.
@@ -353,20 +353,20 @@ public final class Condition {
                 // There is no escape, so a literal cannot contain '"'. An unclosed quote reports
                 // the rest of the source.
                 if (end < 0) throw new ParseException("quote", src.substring(i));
-                out.add(new Token(T.STRING, src.substring(i + 1, end)));
+                out.add(new Token(TokenType.STRING, src.substring(i + 1, end)));
                 i = end + 1;
             } else if (ch == '@') {
                 // A channel by its name: word characters and '-' after the sigil.
                 int j = i + 1;
                 while (j < src.length() && (wordChar(src.charAt(j)) || src.charAt(j) == '-')) j++;
                 if (j == i + 1) throw new ParseException("channel", "@");
-                out.add(new Token(T.CHANNEL, src.substring(i + 1, j)));
+                out.add(new Token(TokenType.CHANNEL, src.substring(i + 1, j)));
                 i = j;
             } else if (Character.isDigit(ch)) {
                 // Number, possibly carrying a duration unit (20s, 1min), read by number().
                 int j = i;
                 while (j < src.length() && Character.isLetterOrDigit(src.charAt(j))) j++;
-                out.add(new Token(T.NUMBER, src.substring(i, j)));
+                out.add(new Token(TokenType.NUMBER, src.substring(i, j)));
                 i = j;
             } else if (wordChar(ch)) {
                 int j = i;
@@ -374,12 +374,12 @@ public final class Condition {
                 String word = src.substring(i, j);
                 // Keywords in French or English; anything else is a word.
                 switch (word.toLowerCase(java.util.Locale.ROOT)) {
-                    case "et", "and" -> out.add(new Token(T.AND, word));
-                    case "ou", "or" -> out.add(new Token(T.OR, word));
-                    case "non", "not" -> out.add(new Token(T.NOT, word));
-                    case "vrai", "true" -> out.add(new Token(T.TRUE, word));
-                    case "faux", "false" -> out.add(new Token(T.FALSE, word));
-                    default -> out.add(new Token(T.WORD, word));
+                    case "et", "and" -> out.add(new Token(TokenType.AND, word));
+                    case "ou", "or" -> out.add(new Token(TokenType.OR, word));
+                    case "non", "not" -> out.add(new Token(TokenType.NOT, word));
+                    case "vrai", "true" -> out.add(new Token(TokenType.TRUE, word));
+                    case "faux", "false" -> out.add(new Token(TokenType.FALSE, word));
+                    default -> out.add(new Token(TokenType.WORD, word));
                 }
                 i = j;
             } else {
@@ -402,7 +402,7 @@ public final class Condition {
         // The parser stops at the first token it cannot place; anything left over is rejected
         // here.
         if (p.pos < p.tokens.size()) {
-            throw new ParseException("unexpected", p.tokens.get(p.pos).v());
+            throw new ParseException("unexpected", p.tokens.get(p.pos).text());
         }
         return node;
     }
@@ -429,9 +429,9 @@ public final class Condition {
             return pos < tokens.size() ? tokens.get(pos) : null;
         }
 
-        boolean at(T t) {
-            Token k = peek();
-            return k != null && k.t() == t;
+        boolean at(TokenType type) {
+            Token token = peek();
+            return token != null && token.type() == type;
         }
 
         Token next() throws ParseException {
@@ -442,7 +442,7 @@ public final class Condition {
 
         Node or() throws ParseException {
             Node left = and();
-            while (at(T.OR)) {
+            while (at(TokenType.OR)) {
                 pos++;
                 Node right = and();
                 left = new Bin("or", left, right);
@@ -452,7 +452,7 @@ public final class Condition {
 
         Node and() throws ParseException {
             Node left = not();
-            while (at(T.AND)) {
+            while (at(TokenType.AND)) {
                 pos++;
                 Node right = not();
                 left = new Bin("and", left, right);
@@ -461,7 +461,7 @@ public final class Condition {
         }
 
         Node not() throws ParseException {
-            if (at(T.NOT)) {
+            if (at(TokenType.NOT)) {
                 pos++;
                 // Not binds looser than a comparison: "not a = b" is not (a = b), and "not not a"
                 // nests.
@@ -474,8 +474,8 @@ public final class Condition {
             Node left = sum();
             // A comparison takes at most one operator, so "a < b < c" stops before the second "<"
             // and parse() rejects it as unexpected.
-            if (at(T.CMP)) {
-                String op = next().v();
+            if (at(TokenType.CMP)) {
+                String op = next().text();
                 Node right = sum();
                 return new Bin(op, left, right);
             }
@@ -484,8 +484,8 @@ public final class Condition {
 
         Node sum() throws ParseException {
             Node left = term();
-            while (at(T.ADD)) {
-                String op = next().v();
+            while (at(TokenType.ADD)) {
+                String op = next().text();
                 Node right = term();
                 // Left-associative: "10-3-2" is (10-3)-2 = 5.
                 left = new Bin(op, left, right);
@@ -495,8 +495,8 @@ public final class Condition {
 
         Node term() throws ParseException {
             Node left = unary();
-            while (at(T.MUL)) {
-                String op = next().v();
+            while (at(TokenType.MUL)) {
+                String op = next().text();
                 Node right = unary();
                 // Integer division, left to right: "7/2*2" is 6.
                 left = new Bin(op, left, right);
@@ -507,41 +507,42 @@ public final class Condition {
         Node unary() throws ParseException {
             // Only "-" works as a prefix; a leading "+" reaches primary() and is rejected as
             // unexpected.
-            if (at(T.ADD) && peek().v().equals("-")) {
+            if (at(TokenType.ADD) && peek().text().equals("-")) {
                 pos++;
                 return new Neg(unary());
             }
-            if (at(T.EDGE)) {
+            if (at(TokenType.EDGE)) {
                 pos++;
                 Node operand = primary();
                 // Only a plain read can carry an edge. "^(a)" is accepted because the parentheses
                 // yield the read itself, while "^t", "^5" and "^(a or b)" are errors. The reported
                 // argument is the token after the operand, or empty at the end.
                 if (operand instanceof Read r) return new Edge(r.var());
-                throw new ParseException("edge", peek() == null ? "" : peek().v());
+                throw new ParseException("edge", peek() == null ? "" : peek().text());
             }
             return primary();
         }
 
         Node primary() throws ParseException {
             Token t = next();
-            return switch (t.t()) {
+            return switch (t.type()) {
                 case LPAREN -> {
                     Node e = or();
                     // A missing ')' reports the token found instead, or empty at the end.
-                    if (!at(T.RPAREN)) throw new ParseException("paren", peek() == null ? "" : peek().v());
+                    if (!at(TokenType.RPAREN))
+                        throw new ParseException("paren", peek() == null ? "" : peek().text());
                     pos++;
                     yield e;
                 }
-                case NUMBER -> new Num(number(t.v()));
+                case NUMBER -> new Num(number(t.text()));
                 case TRUE -> new Num(1);
                 case FALSE -> new Num(0);
-                case WORD -> word(t.v());
-                case STRING -> new Str(t.v());
+                case WORD -> word(t.text());
+                case STRING -> new Str(t.text());
                 // Channel names are lowercased, as words are in word(), so names do not depend on
                 // case.
-                case CHANNEL -> new Read(new Var(Kind.CHANNEL, t.v().toLowerCase(java.util.Locale.ROOT)));
-                default -> throw new ParseException("unexpected", t.v());
+                case CHANNEL -> new Read(new Var(Kind.CHANNEL, t.text().toLowerCase(java.util.Locale.ROOT)));
+                default -> throw new ParseException("unexpected", t.text());
             };
         }
 
