@@ -104,8 +104,8 @@ public final class ProgramRefs {
             out.append(template, last, m.start());
             String inner = m.group(1);
             // A placeholder naming a text variable is kept exactly, spacing included.
-            boolean word = Condition.TEXT_VARS.contains(inner.strip().toLowerCase(Locale.ROOT));
-            out.append('{').append(word ? inner : renameExpression(inner, rename)).append('}');
+            boolean textVar = Condition.TEXT_VARS.contains(inner.strip().toLowerCase(Locale.ROOT));
+            out.append('{').append(textVar ? inner : renameExpression(inner, rename)).append('}');
             last = m.end();
         }
         return out.append(template.substring(last)).toString();
