@@ -12,11 +12,11 @@ import net.minecraft.world.level.block.state.BlockState;
  * entre {@link #MIN_TICKS} y {@link #MAX_TICKS} ticks.
  */
 public class ClockBlockEntity extends TechBlockEntity {
-    /** Unidades en ticks reconocidas por el atributo de duración. */
-    public static final int[] UNIT_TICKS = {1, 20, 1200, 72000};
     /**
-     * Index 0 is ticks, 1 seconds, 2 minutes and 3 hours, at 20 ticks per second.
+     * Unidades en ticks reconocidas por el atributo de duración. Index 0 is ticks, 1 seconds, 2
+     * minutes and 3 hours, at 20 ticks per second.
      */
+    public static final int[] UNIT_TICKS = {1, 20, 1200, 72000};
     public static final int MIN_TICKS = 2;
     public static final int MAX_TICKS = 72_000;
 
